@@ -1,0 +1,4 @@
+package ch.quadetia.kapps.karaide.worldio;
+
+class XmlWorld$1 {
+}
