@@ -1,3 +1,5 @@
+import unnamed.JavaKaraProgram;
+
 public class KaraMaus1 extends JavaKaraProgram{
 
 	/**

@@ -1,3 +1,5 @@
+import unnamed.JavaKaraProgram;
+
 /**
  * Explores the labyrinth in 2x2 macro fields with parts NW, NE, SW and SE. phase1 places Kara in a
  * first field, and phase2 repeats normalize-then-step until fertig is set. Cells with a leaf count

@@ -111,7 +111,7 @@ public class StepableInterpreter implements StepableInterface {
 			}
 		} else {
 			pauseInterpreter = false;
-			notify();
+			notifyAll();
 		}
 		state = State.RUNNING;
 		listenerSupport.firePlaying();
@@ -150,12 +150,13 @@ public class StepableInterpreter implements StepableInterface {
 			if (state == State.STEPPING) {   // wake up the waiting interpreter thread
 				synchronized (interpreterRunnable) {
 					interpreterRunnable.notify();
+					runnableMustWait = false;
 				}
 			} else {   // start the waiting interpreter thread
 				// Coming from PAUSING: the thread waits in the pause loop, and STEPPING makes it
 				// stop after one (composite) step.
 				state = State.STEPPING;
-				notify();
+				notifyAll();
 			}
 		}
 	}
@@ -174,7 +175,7 @@ public class StepableInterpreter implements StepableInterface {
 
 		state = State.IDLE;
 		stopInterpreter = true;
-		notify();
+		notifyAll();
 		listenerSupport.fireStopped();
 	}
 
@@ -186,7 +187,7 @@ public class StepableInterpreter implements StepableInterface {
 		Debug.check(state != State.IDLE, "StepableInterpreter.errorStop: was not running.");
 
 		stopInterpreter = true;
-		notify();
+		notifyAll();
 		state = State.IDLE;
 		listenerSupport.fireErrorStop();
 	}
@@ -229,8 +230,8 @@ public class StepableInterpreter implements StepableInterface {
 							}
 						}
 
-						// execute the step
-						else {
+						// execute the step, also right after play() or step() ended the pause
+						if (!pauseInterpreter) {
 							synchronized (StepableInterpreter.this) {
 								// Checked again under the lock, since stop() may have run after
 								// the loop condition was read.

@@ -5,6 +5,7 @@ import ch.quadetia.editor.ExampleFileFilter;
 import ch.quadetia.editor.ExampleFileView;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.GuiFactory;
+import ch.quadetia.util.JDirShareFileChooser;
 import ch.quadetia.util.gui.FrameChangeListener;
 import ch.quadetia.util.gui.HTMLEditorPane;
 import ch.quadetia.util.gui.dndpanel.DndPanel;
@@ -37,6 +38,8 @@ import javax.swing.border.EmptyBorder;
 public class KaraGuiFactory {
 
 	protected JFileChooser chooser;
+
+	protected JDirShareFileChooser imageExportFileChooser;
 
 	protected ExampleFileFilter worldFileFilter;
 
@@ -333,6 +336,21 @@ public class KaraGuiFactory {
 			GuiFactory.getInstance().addUiSwitchListener(chooser);
 		}
 		return chooser;
+	}
+
+	/**
+	 * A new chooser for each export window, showing JPEG files; all of them share their current
+	 * directory.
+	 */
+	public JDirShareFileChooser getImageExportFileChooser() {
+		JDirShareFileChooser exportChooser = new JDirShareFileChooser();
+		exportChooser.setFileFilter(new ExampleFileFilter("jpg", "JPEG"));
+		if (imageExportFileChooser == null) {
+			imageExportFileChooser = exportChooser;
+		} else {
+			imageExportFileChooser.addSharePartner(exportChooser);
+		}
+		return exportChooser;
 	}
 
 	public EditorToolbarUiFactoryInterface createEditorToolbar(JFileChooser chooser, ExampleFileFilter fileFilter) {

@@ -3,6 +3,7 @@ package ch.quadetia.util;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.List;
@@ -40,8 +41,10 @@ public class XmlToResourceBundle {
 	
 
 	public static void main(String[] args) throws Exception {
-		// args[0] is the XML input file, args[1] the properties-style output file.
-		convert(new FileInputStream(args[0]), new PrintWriter(new FileOutputStream(args[1])));
+		// args[0] is the XML input file, args[1] the properties-style output file, written in
+		// UTF-8 as PropertyResourceBundle reads it.
+		convert(new FileInputStream(args[0]),
+			new PrintWriter(new OutputStreamWriter(new FileOutputStream(args[1]), "UTF-8")));
 	}
 
 

@@ -121,6 +121,16 @@ public class Transition {
 	}
 	
 	/**
+	 * Moves the sensor on to its next value, in the order not used, true, false, not used.
+	 * @return the new value
+	 */
+	public int nextSensorInput (SensorTypeInterface sensor) {
+		int value = (getSensorInput (sensor) + 1) % 3;
+		setSensorInput (sensor, value);
+		return value;
+	}
+	
+	/**
 	 * Sets the commands that are executed when using this transition.
 	 */
 	public void setCommands (CommandTypeInterface[] commands) {

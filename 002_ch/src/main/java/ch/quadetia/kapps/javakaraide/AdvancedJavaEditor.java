@@ -5,9 +5,6 @@ import ch.quadetia.editor.EditorIoToolbar;
 import ch.quadetia.interpreter.InterpreterListener;
 import ch.quadetia.interpreter.RunnableInterface;
 import ch.quadetia.kapps.KaraGuiFactory;
-import ch.quadetia.kapps.javakaraide.jedit.JEditTextArea;
-import ch.quadetia.kapps.javakaraide.jedit.JavaTokenMarker;
-import ch.quadetia.kapps.javakaraide.jedit.TextAreaDefaults;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.Debug;
 import ch.quadetia.util.ExceptionActionListener;
@@ -42,6 +39,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.TextAreaDefaults;
+import org.syntax.jedit.tokenmarker.JavaTokenMarker;
 
 import unnamed.JavaKaraProgram;
 

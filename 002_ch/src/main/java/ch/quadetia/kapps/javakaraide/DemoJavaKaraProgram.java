@@ -8,7 +8,7 @@ import unnamed.JavaKaraProgram;
  */
 public class DemoJavaKaraProgram extends JavaKaraProgram
 {
-  public void myMainProgram()
+  public void myProgram()
   {
     // The loop ends only when treeFront reports a tree, so one must lie ahead.
     super.kara.setPosition(0,0);

@@ -1,5 +1,7 @@
 package ch.quadetia.kapps.javakaraide;
 
+import ch.quadetia.util.StreamGobbler;
+
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 

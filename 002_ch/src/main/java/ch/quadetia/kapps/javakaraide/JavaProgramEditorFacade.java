@@ -31,7 +31,7 @@ public class JavaProgramEditorFacade implements ProgramEditorFacadeInterface {
 
     private static final String FONT_SIZE_PROPERTY = "font size";
     
-    SimpleJavaEditor javaEditor;
+    AdvancedJavaEditor javaEditor;
     
     private boolean isApplet; 
     private JFrame editorGui;
@@ -179,7 +179,7 @@ public class JavaProgramEditorFacade implements ProgramEditorFacadeInterface {
         progressLabel.setText("java source code editor ...");
         // getProgramEditor, getProgramEditorIoToolbar and getInterpreterListeners read javaEditor,
         // so they need this call first.
-        javaEditor = new SimpleJavaEditor();
+        javaEditor = new AdvancedJavaEditor();
         progressBar.setValue(++currentStep);
 
         progressLabel.setText("java source code editor gui...");

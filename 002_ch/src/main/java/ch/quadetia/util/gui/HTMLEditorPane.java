@@ -9,7 +9,9 @@ import java.io.IOException;
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.Document;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
 /**
@@ -89,6 +91,21 @@ public class HTMLEditorPane extends JEditorPane {
 					}
 				}
 			}
+		}
+	}
+
+
+	/**
+	* Loads pages synchronously, so a page is complete when setPage returns.
+	*/
+	protected static class MyHTMLEditorKit 
+		extends HTMLEditorKit {
+
+
+		public Document createDefaultDocument() {
+			HTMLDocument document = (HTMLDocument) super.createDefaultDocument();
+			document.setAsynchronousLoadPriority(-1);
+			return document;
 		}
 	}
 

@@ -1,0 +1,14 @@
+package javax.xml.bind;
+
+/**
+ * Stand-in for the class of the same name in the early-access XML binding runtime
+ * (javax.xml.bind / javax.xml.marshal) that the generated Xml* classes of kapps are written
+ * against; no registry serves that runtime. Only the members those classes call.
+ * Thrown when an element carries an attribute its binding does not know.
+ */
+public class InvalidAttributeException extends UnmarshalException {
+
+	public InvalidAttributeException(String name) {
+		super("invalid attribute: " + name);
+	}
+}

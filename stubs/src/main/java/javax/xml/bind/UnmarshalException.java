@@ -1,0 +1,18 @@
+package javax.xml.bind;
+
+/**
+ * Stand-in for the class of the same name in the early-access XML binding runtime
+ * (javax.xml.bind / javax.xml.marshal) that the generated Xml* classes of kapps are written
+ * against; no registry serves that runtime. Only the members those classes call.
+ * Thrown when a document cannot be read into bound objects.
+ */
+public class UnmarshalException extends Exception {
+
+	public UnmarshalException(String message) {
+		super(message);
+	}
+
+	public UnmarshalException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
