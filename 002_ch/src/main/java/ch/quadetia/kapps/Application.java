@@ -82,6 +82,9 @@ public class Application
 	/** The frame used in application mode. */
 	protected JFrame applicationFrame;
 
+	/** The application object started last, by init or startApplication. */
+	protected static Application instance;
+
 
 	//----------------------------------------------------------------------
 	//  Application public methods
@@ -93,6 +96,7 @@ public class Application
 
 	public void init()
 	{
+		instance = this;
 		//---------------------------------------------------------
 		//  Check for webserver configuration.
 		//---------------------------------------------------------
@@ -203,6 +207,7 @@ public class Application
 
 	public void startApplication( String[] args)
 	{
+		instance = this;
 		//-------------------------------------------------------------
 		//  Init general configuration.
 		//-------------------------------------------------------------
@@ -334,6 +339,15 @@ public class Application
 	//----------------------------------------------------------------------
 	//  public accessors
 	//----------------------------------------------------------------------
+
+	/**
+	 *	Returns the application object started last.
+	 */
+
+	public static Application getInstance()
+	{
+		return instance;
+	}
 
 	/**
 	 *	Returns the editor for concrete worlds.

@@ -80,6 +80,16 @@ public class KaraGuiNorthPanel extends JPanel {
 		return new KaraConfigDialog(KaraGuiFactory.getInstance().getApplicationFrame(), worldEditorFacade, programEditorFacade, interpreterFacade);
 	}
 
+	/**
+	 * Lays out a large text button in the panel, as the program button: vertical, below a gap.
+	 */
+	protected void initButtonPanel(JPanel buttonPanel, JButton button) {
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.Y_AXIS));
+		buttonPanel.add(Box.createRigidArea(new Dimension(0, 12)));
+		buttonPanel.add(button);
+		button.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(8, 2, 8, 2)));
+	}
+
 	protected void createGui() {
 		JPanel progButtonPanel;
 		JButton programButton;
@@ -94,11 +104,8 @@ public class KaraGuiNorthPanel extends JPanel {
 		helpButton = GuiFactory.getInstance().createImageIconButton("icons/help");
 
 		this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-		progButtonPanel.setLayout(new BoxLayout(progButtonPanel, BoxLayout.Y_AXIS));
 		GuiFactory.getInstance().addSetTextListener(programButton, "language/$language/programming");
-		progButtonPanel.add(Box.createRigidArea(new Dimension(0, 12)));
-		progButtonPanel.add(programButton);
-		programButton.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(8, 2, 8, 2)));
+		initButtonPanel(progButtonPanel, programButton);
 
 		this.add(Box.createHorizontalStrut(2));
 		this.add(progButtonPanel);

@@ -484,6 +484,10 @@ class Konstants {
 	 * An int, not a key; it sits among the clock panel strings but is used as a number.
 	 */
 	public static final int WORLDEDITORCLOCKPANEL_CLOCKCICLE = 12;
+	/** The images of the clock's digits 0 to 9. */
+	public static final String[] CLOCK_ICONS = {"icons/clock/digit0", "icons/clock/digit1",
+		"icons/clock/digit2", "icons/clock/digit3", "icons/clock/digit4", "icons/clock/digit5",
+		"icons/clock/digit6", "icons/clock/digit7", "icons/clock/digit8", "icons/clock/digit9"};
 	public static final String WORLDEDITORSCHEDULERPANEL_TITLE = "language/$language/worldeditor/schedulerpanel/title";
 
 	/** Interpreter Toolbar*/
@@ -731,6 +735,12 @@ class Konstants {
 															   "icons/multikara/manualstep1",
 															   "icons/multikara/manualstep2",
 															   "icons/multikara/manualstep3"};
+
+	/** Cora */
+	public static final String[] CORA_MANUALSTEP_ICONS = {"icons/cora/manualstep0",
+														  "icons/cora/manualstep1",
+														  "icons/cora/manualstep2",
+														  "icons/cora/manualstep3"};
 
 	/**
 	 * The MultiKara texts are language strings under "multikara", apart from the model-based keys.

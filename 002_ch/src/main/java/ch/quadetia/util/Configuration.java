@@ -114,15 +114,16 @@ public class Configuration {
 	 */
 	private String resolve(String key) {
 		Debug.check(key != null, "Configuration.resolve: key == null");
-		if (key.indexOf('$') < 0) {
-			return key;
-		}
+		// Empty parts are dropped as XmlResourceAccess drops them: "a//b" is read as "a/b".
 		StringBuffer resolved = new StringBuffer();
-		StringTokenizer st = new StringTokenizer(key, "/", true);
+		StringTokenizer st = new StringTokenizer(key, "/");
 		while (st.hasMoreTokens()) {
 			String part = st.nextToken();
 			if (part.startsWith("$")) {
 				part = getCurrentValue(part.substring(1));
+			}
+			if (resolved.length() > 0) {
+				resolved.append('/');
 			}
 			resolved.append(part);
 		}

@@ -64,7 +64,7 @@ public final class LegoDownload {
             s_out.close();
             command = new String(settings.getStringValue("NQC_PATH") + 
 								 " -d" + " -S" + settings.getStringValue("NQC_COM_PORT") + " " + 
-								 f.getParent() + "\\code.nqc" + " -far");
+								 f.getParent() + File.separator + "code.nqc" + " -far");
 			if (runProgram)
 				command += " -run";
 

@@ -211,6 +211,7 @@ public class MultiKaraFsmInterpreter
         currentCommandIndex = 0;
         maxMoveCount = 0;
         currentCommandMoveCount = 0;
+        forbiddenTransition = false;
         // Reset for every step, so a block left over from the last step does not carry into this
         // one.
         abortExecutingThatStep = false;
@@ -229,7 +230,7 @@ public class MultiKaraFsmInterpreter
             abortExecutingThatStep = true;
             setInterpreterAction(100,
                     MultiKaraScheduler.WAITING_FOR_CRITICALSECTION, actor.getName());
-            // The step is marked aborted. executeStep and endCompositeStep then leave state and
+            // The step is marked aborted. executeCommand and endCompositeStep then leave state and
             // world unchanged.
             currentCommandIndex = -1;
         }
@@ -241,11 +242,34 @@ public class MultiKaraFsmInterpreter
     }
     
     /**
-     * En bloc command execution and statistics.
+     * One step: picks and simulates the next transition, or executes its next command and, after
+     * the last one, ends the transition.
      * 
      * @see ch.quadetia.kapps.actorfsm.SingleActorFsmInterpreter#executeStep()
      */
     public void executeStep()
+        throws InterpreterException {
+        if (currentState.isFinalState()) {
+            executionFinished = true;
+            return;
+        }
+        if (currentTransition == null) {
+            transitionFinished = false;
+            beginCompositeStep();
+            return;
+        }
+        executeCommand();
+        if (currentCommandIndex >= currentTransition.size()) {
+            endCompositeStep();
+            transitionFinished = true;
+            executionFinished = currentState.isFinalState();
+        }
+    }
+    
+    /**
+     * En bloc command execution and statistics.
+     */
+    protected void executeCommand()
         throws InterpreterException {
         if (abortExecutingThatStep) { // KARA is aborted
             // Moving the index to the end of the transition stops any of its commands from

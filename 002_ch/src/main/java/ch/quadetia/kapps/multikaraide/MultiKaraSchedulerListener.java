@@ -15,12 +15,13 @@ class MultiKaraSchedulerListener extends InterpreterListener.Adapter {
 		}
 
 		/**
-		 * On stop or error stop, deactivates the current actor and restores the full starting
-		 * order, which getReady had replaced with only the running actors.
+		 * On stop or error stop, deactivates the current actor, restores the full starting
+		 * order, which getReady had replaced with only the running actors, and ends the run.
 		 */
 		public void stopped(RunnableInterface sender) {
 			scheduler.fireDeactivated(scheduler.currentActor.getName());
 			scheduler.resetStartingOrderProperty();
+			scheduler.stopRun();
 		}
 
 		public void errorStop(RunnableInterface sender) {

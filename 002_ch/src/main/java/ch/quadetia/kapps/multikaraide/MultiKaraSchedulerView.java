@@ -661,10 +661,8 @@ public class MultiKaraSchedulerView extends JPanel {
 			if(!dad.acceptDragging) {
 				ExceptionActionListener.reportException(
 					dad.getComponent(),
-					Configuration.getInstance().getString("language/$language/multikara/dontmodifytitle"), 
-					new Exception(
-						Configuration.getInstance().getString("language/$language/multikara/dontmodify")
-					)
+					Configuration.getInstance().getString("language/$language/multikara/dontmodify"),
+					Configuration.getInstance().getString("language/$language/multikara/dontmodifytitle")
 				);
 			}
 			// A drag starts only on the actor label, not on its padding, and never from the empty

@@ -230,8 +230,8 @@ class MultiKaraSchedulerViewKaraParkPanel extends JPanel {
 		     // empty place.
 		     if (!dad.acceptDragging) {
                  ExceptionActionListener.reportException(dad.getComponent(),
-                     Configuration.getInstance().getString("language/$language/multikara/dontmodifytitle"),
-                     new Exception(Configuration.getInstance().getString("language/$language/multikara/dontmodify")));
+                     Configuration.getInstance().getString("language/$language/multikara/dontmodify"),
+                     Configuration.getInstance().getString("language/$language/multikara/dontmodifytitle"));
 		     }
             
             if ((dad.acceptDragging) && (kara != null)) {

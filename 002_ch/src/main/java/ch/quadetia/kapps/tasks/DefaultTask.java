@@ -84,6 +84,10 @@ public class DefaultTask implements TaskInterface{
         return copy;
     }
     
+    public TestCaseInterface getTestCase(Integer index) {
+        return testCases[index.intValue()];
+    }
+    
     public int numberOfTestCases() {
         return testCases.length;
     }

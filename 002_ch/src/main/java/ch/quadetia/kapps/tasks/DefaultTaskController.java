@@ -7,12 +7,14 @@ import ch.quadetia.interpreter.InterpreterListener;
 import ch.quadetia.interpreter.RunnableInterface;
 import ch.quadetia.kapps.InterpreterFacadeInterface;
 import ch.quadetia.kapps.KaraGuiFactory;
+import ch.quadetia.kapps.ProgramEditorFacadeInterface;
 import ch.quadetia.kapps.WorldEditorFacadeInterface;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.Debug;
 import ch.quadetia.util.ExceptionActionListener;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,7 @@ public class DefaultTaskController
     
     private WorldEditorFacadeInterface worldEditorFacade;
     private EditorInterface worldEditor;
+    private ProgramEditorFacadeInterface programEditorFacade;
     private InterpreterFacadeInterface interpreterFacade;
     private RunnableInterface interpreter;
     protected ArrayList listeners;
@@ -237,9 +240,10 @@ public class DefaultTaskController
     }
 
     /**
-     * @see TaskControllerInterface#setFacades(WorldEditorFacadeInterface, InterpreterFacadeInterface)
+     * @see TaskControllerInterface#setFacades(WorldEditorFacadeInterface, ProgramEditorFacadeInterface, InterpreterFacadeInterface)
      */
     public void setFacades (WorldEditorFacadeInterface worldEditorFacade,
+                            ProgramEditorFacadeInterface programEditorFacade,
                             InterpreterFacadeInterface interpreterFacade) {
         Debug.check (worldEditorFacade != null,
             "AbstractTaskController.setFacades: worldEditorFacade == null");
@@ -251,6 +255,7 @@ public class DefaultTaskController
         Debug.check (interpreterFacade != null,
             "AbstractTaskController.setFacades: interpreterFacade == null");
         this.interpreterFacade = interpreterFacade;
+        this.programEditorFacade = programEditorFacade;
         interpreter = interpreterFacade.getInterpreter();
         Debug.check (interpreter != null,
             "AbstractTaskController.setFacades: interpreter == null");
@@ -282,5 +287,33 @@ public class DefaultTaskController
             throw new Exception("Can not set random world \n" +
                 "while interpreter is running.");
         } 
+    }
+
+    /**
+     * @see TaskControllerInterface#showWorld(InputStream)
+     */
+    public void showWorld (InputStream worldResource) throws Exception {
+        if (interpreter.getState() != RunnableInterface.State.IDLE) {
+            throw new Exception(Configuration.getInstance().getString(
+                "language/$language/tasks/gui/donotshowworld"));
+        }
+        worldEditor.load (worldResource);
+        worldResource.close();
+    }
+
+    /**
+     * Loads /kappsresources/tasks/programs/PROGRAMKEY.kara.
+     * @see TaskControllerInterface#showProgram(ProgramResource)
+     */
+    public void showProgram (ProgramResource programResource) throws Exception {
+        if (interpreter.getState() != RunnableInterface.State.IDLE) {
+            throw new Exception(Configuration.getInstance().getString(
+                "language/$language/tasks/gui/donotshowprogram"));
+        }
+        InputStream in = DefaultTaskController.class.getResourceAsStream(
+            "/kappsresources/tasks/programs/" + programResource.getProgramKey() + ".kara");
+        programEditorFacade.getProgramEditor().load (in);
+        in.close();
+        programEditorFacade.getProgramEditorGui().setVisible (true);
     }
 }

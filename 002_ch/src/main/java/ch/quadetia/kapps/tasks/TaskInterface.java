@@ -10,6 +10,11 @@ public interface TaskInterface {
     TestCaseInterface[] getTestCases();
 
     /**
+     * returns the testcase with the given index
+     */
+    TestCaseInterface getTestCase(Integer index);
+
+    /**
      * returns the language key of the tasktitle
      */
     String getTaskTitleKey();

@@ -75,7 +75,8 @@ public class TasksFacade implements TasksFacadeInterface {
             progressLabel.setText("creating task controller ...");
             TaskControllerInterface taskController
                 = new DefaultTaskController();
-            taskController.setFacades(worldEditorFacade, interpreterFacade);
+            taskController.setFacades(worldEditorFacade, programEditorFacade,
+                interpreterFacade);
             progressBar.setValue(++currentStep);
 
             // create the tasks gui frame

@@ -3,6 +3,8 @@ package ch.quadetia.kapps.tasks;
 import ch.quadetia.interpreter.InterpreterListener;
 import ch.quadetia.kapps.world.World;
 
+import java.io.InputStream;
+
 /**
  * Interface for a TestCase
  */
@@ -11,6 +13,16 @@ public interface TestCaseInterface {
      * returns the initial world of this testcase
      */
     World getInitialWorld();
+
+    /**
+     * returns the initial world of this testcase as the contents of a world file
+     */
+    InputStream getInitialWorldAsResource() throws Exception;
+
+    /**
+     * returns the language key of the name of this testcase
+     */
+    String getNameKey();
 
     /**
      * returns a interpreterListener which should be added to the interpreter

@@ -30,8 +30,7 @@ public class TuringKaraSensorType extends SensorType {
 	 * empty-letter object. Any other letter requires that exact object. setTuringObject must be
 	 * called before this.
 	 */
-	public boolean evaluate(Object actor) {		
-		Kara kara = (Kara) actor;
+	public boolean evaluate(Kara kara) {		
 		int x = (int)kara.getPosition().getX();
 		int y = (int)kara.getPosition().getY();
 		if (turingObject.getLetter().equals("")) {

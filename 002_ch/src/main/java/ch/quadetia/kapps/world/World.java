@@ -4,6 +4,7 @@ import ch.quadetia.kapps.Konstants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The grid world of K&auml;ra: sizeX * sizeY fields, each holding at most one object per level
@@ -17,6 +18,8 @@ public class World {
 	protected int sizeY;
 	/** fields[x][y] */
 	protected WorldField[][] fields;
+	/** The fields holding at least one object, kept up to date by setObjectAt. */
+	protected Vector objectFieldsVector = new Vector();
 	protected List listeners = new ArrayList();
 	protected int worldTime = 0;
 
@@ -33,7 +36,7 @@ public class World {
 	public World(World world) {
 		this(world.getSizeX(), world.getSizeY());
 		worldTime = world.getWorldTime();
-		List objectFields = world.getObjectFieldsVector();
+		List objectFields = new ArrayList(world.getObjectFieldsVector());
 		for (int i = 0; i < objectFields.size(); i++) {
 			WorldField field = (WorldField) objectFields.get(i);
 			WorldObjectInterface[] stack = field.getStack();
@@ -41,7 +44,7 @@ public class World {
 				if (stack[level] != null) {
 					WorldObjectInterface clone = stack[level].cloneWorldObject();
 					clone.setObjectWorld(this);
-					fields[field.getX()][field.getY()].setObjectAtLevel(level, clone);
+					setObjectAt(fields[field.getX()][field.getY()], level, clone);
 					clone.setObjectPosition(field.getX(), field.getY());
 				}
 			}
@@ -69,21 +72,21 @@ public class World {
 	 */
 	public void setSize(int newSizeX, int newSizeY) {
 		synchronized (this) {
-			WorldField[][] newFields = createFields(newSizeX, newSizeY);
-			for (int x = 0; x < sizeX; x++) {
-				for (int y = 0; y < sizeY; y++) {
-					WorldObjectInterface[] stack = fields[x][y].getStack();
-					for (int level = 0; level < stack.length; level++) {
-						if (stack[level] == null)
-							continue;
-						if (x < newSizeX && y < newSizeY)
-							newFields[x][y].setObjectAtLevel(level, stack[level]);
-						else
-							stack[level].removedFromWorld();
-					}
+			List oldObjectFields = new ArrayList(objectFieldsVector);
+			fields = createFields(newSizeX, newSizeY);
+			objectFieldsVector.clear();
+			for (int i = 0; i < oldObjectFields.size(); i++) {
+				WorldField field = (WorldField) oldObjectFields.get(i);
+				WorldObjectInterface[] stack = field.getStack();
+				for (int level = 0; level < stack.length; level++) {
+					if (stack[level] == null)
+						continue;
+					if (field.getX() < newSizeX && field.getY() < newSizeY)
+						setObjectAt(fields[field.getX()][field.getY()], level, stack[level]);
+					else
+						stack[level].removedFromWorld();
 				}
 			}
-			fields = newFields;
 			sizeX = newSizeX;
 			sizeY = newSizeY;
 		}
@@ -106,15 +109,23 @@ public class World {
 	}
 
 	/**
-	 * @return the fields holding at least one object, row by row
+	 * @return the fields holding at least one object; the list is kept up to date as the world
+	 * changes
 	 */
-	public synchronized List getObjectFieldsVector() {
-		List objectFields = new ArrayList();
-		for (int y = 0; y < sizeY; y++)
-			for (int x = 0; x < sizeX; x++)
-				if (!fields[x][y].isEmpty())
-					objectFields.add(fields[x][y]);
-		return objectFields;
+	public List getObjectFieldsVector() {
+		return objectFieldsVector;
+	}
+
+	/**
+	 * Sets the object of a level of the field (null empties it) and keeps objectFieldsVector up
+	 * to date.
+	 */
+	private synchronized void setObjectAt(WorldField field, int level, WorldObjectInterface worldObject) {
+		field.setObjectAtLevel(level, worldObject);
+		if (field.isEmpty())
+			objectFieldsVector.remove(field);
+		else if (!objectFieldsVector.contains(field))
+			objectFieldsVector.add(field);
 	}
 
 	/**
@@ -151,7 +162,7 @@ public class World {
 			int level = worldObject.getLevel();
 			WorldObjectInterface other = fields[x][y].getObjectAtLevel(level);
 			newObject = (other == null) ? worldObject : other.mergeWith(worldObject);
-			fields[x][y].setObjectAtLevel(level, newObject);
+			setObjectAt(fields[x][y], level, newObject);
 			newObject.setObjectPosition(x, y);
 		}
 		WorldListener[] l = listenerArray();
@@ -170,11 +181,11 @@ public class World {
 			checkCoordinate(newX, newY);
 			movedObject = takeObjectAt(worldObject, oldX, oldY);
 			if (!canPutObjectAt(movedObject, newX, newY)) {
-				fields[oldX][oldY].setObjectAtLevel(level, movedObject);
+				setObjectAt(fields[oldX][oldY], level, movedObject);
 				throw new WorldInternalException(Konstants.KARAEXCEPTION_ILLEGALOBJECT_ADDITION);
 			}
 			WorldObjectInterface other = fields[newX][newY].getObjectAtLevel(level);
-			fields[newX][newY].setObjectAtLevel(level, (other == null) ? movedObject : other.mergeWith(movedObject));
+			setObjectAt(fields[newX][newY], level, (other == null) ? movedObject : other.mergeWith(movedObject));
 			movedObject.setObjectPosition(newX, newY);
 		}
 		WorldListener[] l = listenerArray();
@@ -204,7 +215,7 @@ public class World {
 			removedObject = getObjectOfTypeAt(worldObject, x, y);
 			if (removedObject == null)
 				throw new WorldInternalException(Konstants.KARAEXCEPTION_ILLEGALOBJECT_REMOVAL);
-			fields[x][y].setObjectAtLevel(removedObject.getLevel(), null);
+			setObjectAt(fields[x][y], removedObject.getLevel(), null);
 		}
 		removed(removedObject, x, y);
 	}
@@ -213,7 +224,7 @@ public class World {
 		if (!isObjectAt(worldObject, x, y))
 			throw new WorldInternalException(Konstants.KARAEXCEPTION_ILLEGALOBJECT_REMOVAL);
 		WorldObjectInterface object = fields[x][y].getObjectAtLevel(worldObject.getLevel());
-		fields[x][y].setObjectAtLevel(worldObject.getLevel(), null);
+		setObjectAt(fields[x][y], worldObject.getLevel(), null);
 		return object;
 	}
 
@@ -266,13 +277,13 @@ public class World {
 	 */
 	public void clearAll() {
 		synchronized (this) {
-			List objectFields = getObjectFieldsVector();
+			List objectFields = new ArrayList(objectFieldsVector);
 			for (int i = 0; i < objectFields.size(); i++) {
 				WorldField field = (WorldField) objectFields.get(i);
 				WorldObjectInterface[] stack = field.getStack();
 				for (int level = 0; level < stack.length; level++) {
 					if (stack[level] != null) {
-						field.setObjectAtLevel(level, null);
+						setObjectAt(field, level, null);
 						stack[level].removedFromWorld();
 					}
 				}
@@ -317,8 +328,13 @@ public class World {
 			l[i].worldObjectChanged(worldObject);
 	}
 
+	/**
+	 * Adds the listener unless it is registered already (WorldEditor.setWorld hands a world its
+	 * own listeners again).
+	 */
 	public synchronized void addWorldListener(WorldListener listener) {
-		listeners.add(listener);
+		if (!listeners.contains(listener))
+			listeners.add(listener);
 	}
 
 	public synchronized void removeWorldListener(WorldListener listener) {

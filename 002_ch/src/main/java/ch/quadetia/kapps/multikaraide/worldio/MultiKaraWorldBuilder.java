@@ -1,9 +1,15 @@
 package ch.quadetia.kapps.multikaraide.worldio;
 
 import ch.quadetia.kapps.karaide.worldio.WorldBuilder;
+import ch.quadetia.kapps.karaide.worldio.XmlMeetingroom;
+import ch.quadetia.kapps.karaide.worldio.XmlMeetingroomList;
+import ch.quadetia.kapps.karaide.worldio.XmlMonitor;
+import ch.quadetia.kapps.karaide.worldio.XmlMonitorList;
 import ch.quadetia.kapps.karaide.worldio.XmlStreet;
 import ch.quadetia.kapps.karaide.worldio.XmlWorld;
 import ch.quadetia.kapps.multikaraide.MultiKaraScheduler;
+import ch.quadetia.kapps.multikaraide.worldobjects.MEETINGROOMFIELD;
+import ch.quadetia.kapps.multikaraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.kapps.world.WorldInternalException;
@@ -18,7 +24,8 @@ import java.util.List;
 
 /**
  * Build multi kara worlds.
- * This class extends WorldBuilder and adds streets and the starting order.
+ * This class extends WorldBuilder and adds streets, meeting rooms, monitors
+ * and the starting order.
  * @see ch.quadetia.kapps.karaide.worldio.WorldBuilder
  */
 public class MultiKaraWorldBuilder extends WorldBuilder 
@@ -76,6 +83,20 @@ public class MultiKaraWorldBuilder extends WorldBuilder
             addLeafs(world, karaworld.getXmlPaintedfieldPoints().getXmlPoint());
             addTrees(world, karaworld.getXmlWallPoints().getXmlPoint());
             addStreets (world, karaworld.getXmlStreetList().getXmlStreet());
+            for (int i = 0; i < karaworld.getXmlMeetingroomList().size(); i++) {
+                List fields = ((XmlMeetingroomList) karaworld.getXmlMeetingroomList().get(i)).getXmlMeetingroom();
+                for (int j = 0; j < fields.size(); j++) {
+                    XmlMeetingroom field = (XmlMeetingroom) fields.get(j);
+                    world.putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), field.getX(), field.getY());
+                }
+            }
+            for (int i = 0; i < karaworld.getXmlMonitorList().size(); i++) {
+                List fields = ((XmlMonitorList) karaworld.getXmlMonitorList().get(i)).getXmlMonitor();
+                for (int j = 0; j < fields.size(); j++) {
+                    XmlMonitor field = (XmlMonitor) fields.get(j);
+                    world.putObjectAt(MONITORFIELD.getInstance().cloneWorldObject(), field.getX(), field.getY());
+                }
+            }
             // Runs after all objects are placed; the order string is passed on exactly as stored,
             // including the trailing comma the outputter appends.
             setStartingOrder(world,

@@ -3,6 +3,10 @@ package ch.quadetia.kapps.multikaraide.worldio;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.karaide.worldio.XmlKara;
 import ch.quadetia.kapps.karaide.worldio.XmlKaraList;
+import ch.quadetia.kapps.karaide.worldio.XmlMeetingroom;
+import ch.quadetia.kapps.karaide.worldio.XmlMeetingroomList;
+import ch.quadetia.kapps.karaide.worldio.XmlMonitor;
+import ch.quadetia.kapps.karaide.worldio.XmlMonitorList;
 import ch.quadetia.kapps.karaide.worldio.XmlObstaclePoints;
 import ch.quadetia.kapps.karaide.worldio.XmlPaintedfieldPoints;
 import ch.quadetia.kapps.karaide.worldio.XmlPoint;
@@ -24,8 +28,8 @@ import java.util.List;
 
 /**
  * Saves Multi Kara worlds.
- * It is based on the xml format and also stores streets
- * and the starting order.
+ * It is based on the xml format and also stores streets,
+ * meeting rooms, monitors and the starting order.
  */
 public class MultiKaraWorldOutputter implements WorldOutputterInterface{
 
@@ -81,6 +85,8 @@ public class MultiKaraWorldOutputter implements WorldOutputterInterface{
         XmlWallPoints trees = new XmlWallPoints(); 
         XmlObstaclePoints obstacles = new XmlObstaclePoints();
         XmlStreetList xmlStreets = new XmlStreetList();
+        XmlMeetingroomList xmlMeetingrooms = new XmlMeetingroomList();
+        XmlMonitorList xmlMonitors = new XmlMonitorList();
         XmlKaraList karas = new XmlKaraList();
         /*
          * Process objects in fields.
@@ -95,8 +101,8 @@ public class MultiKaraWorldOutputter implements WorldOutputterInterface{
                 WorldObjectInterface object = objects[j];
                 // Empty slots in the stack are skipped.
                 if (object != null){            
-                    // Only types 1, 2, 4, 8 and 16 are saved; objects of any other type are left
-                    // out of the file.
+                    // Only types 1, 2, 4, 8, 10, 11 and 16 are saved; objects of any other type
+                    // are left out of the file.
                     int type = object.getType();
        
                     if (type == 1){ //it's a tree
@@ -133,6 +139,18 @@ public class MultiKaraWorldOutputter implements WorldOutputterInterface{
                         point.setType(s.getStreetType());
                         xmlStreets.getXmlStreet().add(point);
                         }
+                    else if (type == 10){ // it's a meeting room field
+                        XmlMeetingroom point = new XmlMeetingroom();
+                        point.setX(worldField.getX());
+                        point.setY(worldField.getY());
+                        xmlMeetingrooms.getXmlMeetingroom().add(point);
+                    }
+                    else if (type == 11){ // it's a monitor field
+                        XmlMonitor point = new XmlMonitor();
+                        point.setX(worldField.getX());
+                        point.setY(worldField.getY());
+                        xmlMonitors.getXmlMonitor().add(point);
+                    }
                     else if (type == 8){
                         // it's a kara
                         XmlKara point = new XmlKara();   //new kara to be stored
@@ -162,6 +180,8 @@ public class MultiKaraWorldOutputter implements WorldOutputterInterface{
         xmlworld.setXmlObstaclePoints(obstacles);
         xmlworld.setXmlKaraList(karas);
         xmlworld.setXmlStreetList(xmlStreets);
+        xmlworld.getXmlMeetingroomList().add(xmlMeetingrooms);
+        xmlworld.getXmlMonitorList().add(xmlMonitors);
         xmlworld.setXmlWallPoints(trees);
         // Validation comes before marshal, so if it throws, nothing has been written to out.
         xmlworld.validate();

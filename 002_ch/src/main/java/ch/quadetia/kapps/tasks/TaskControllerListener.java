@@ -1,4 +1,4 @@
-package ch.quadetia.k2j.tasks;
+package ch.quadetia.kapps.tasks;
 
 /**
  * Interface to handle events that occur during task control.
