@@ -8,6 +8,7 @@ import ch.quadetia.kapps.actorfsm.StateMachine;
 import ch.quadetia.kapps.actorfsm.Transition;
 import ch.quadetia.kapps.coraide.worldobjects.FORBIDDENFIELD;
 import ch.quadetia.kapps.karaide.Kara;
+import ch.quadetia.kapps.multikaraide.ConcurrencyObject;
 import ch.quadetia.kapps.world.World;
 
 import java.awt.Point;

@@ -16,6 +16,7 @@ import ch.quadetia.kapps.coraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.karaide.KaraActor;
 import ch.quadetia.kapps.karaide.KaraActorKonfig;
+import ch.quadetia.kapps.multikaraide.ConcurrencyObject;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.kapps.world.WorldListener;
 import ch.quadetia.kapps.world.WorldObjectInterface;

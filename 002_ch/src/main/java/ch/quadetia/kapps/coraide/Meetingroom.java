@@ -1,5 +1,7 @@
 package ch.quadetia.kapps.coraide;
 
+import ch.quadetia.kapps.multikaraide.ConcurrencyObject;
+
 /**
  * Lazily created single shared instance; the first call creates it.
  */
