@@ -486,7 +486,7 @@ public class CoraScheduler extends Scheduler
 		{
 			// Every configured actor gets the default priority 2.
 			actorPriorities.put(actors[i].getName(), new Integer(2));
-			firePriorityChanged(actors[i], 2);
+			firePriorityChanged(actors[i].getName(), 2);
 
 			runningActorIsSleeping.add(new Boolean(false));
 			runningActorIsSleeping.add(null);

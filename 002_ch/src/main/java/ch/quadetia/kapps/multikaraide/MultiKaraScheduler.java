@@ -756,6 +756,8 @@ public class MultiKaraScheduler extends Scheduler {
 				checkStartingOrder((String) value);
 				startingOrder = Configuration.getInstance().split((String) value,
 						STARTING_ORDER_SEPARATOR);
+				// stored without the trailing separator of the world files
+				resetStartingOrderProperty();
 			}
 		}
 		fireClientPropertySet(key, value);

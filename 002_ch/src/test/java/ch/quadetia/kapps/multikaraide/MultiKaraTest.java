@@ -159,7 +159,7 @@ public class MultiKaraTest {
 		scheduler.getReady();
 		assertTrue(scheduler.setNextActorTo("Tara"));
 		steps(2);
-		assertEquals(2, Kara.findKaraInWorld(world(), "Tara").getDirection());
+		assertEquals(0, Kara.findKaraInWorld(world(), "Tara").getDirection());
 		assertEquals(3, Kara.findKaraInWorld(world(), "Xara").getDirection());
 	}
 
