@@ -23,7 +23,6 @@ import ch.quadetia.kapps.world.editor.WorldEditor;
 import ch.quadetia.util.Configuration;
 import ch.quadetia.util.Debug;
 
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;

@@ -1,0 +1,218 @@
+package ch.quadetia.kapps.coraide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ch.quadetia.interpreter.InterpreterException;
+import ch.quadetia.interpreter.StepableInterpreter;
+import ch.quadetia.kapps.KaraGuiFactory;
+import ch.quadetia.kapps.Konfig;
+import ch.quadetia.kapps.actorfsm.State;
+import ch.quadetia.kapps.actorfsm.StateMachine;
+import ch.quadetia.kapps.actorfsm.Transition;
+import ch.quadetia.kapps.actorfsm.editor.ActorFsmEditor;
+import ch.quadetia.kapps.actorfsm.editor.UpdateState;
+import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiState;
+import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
+import ch.quadetia.kapps.coraide.worldio.CoraWorldBuilder;
+import ch.quadetia.kapps.coraide.worldio.CoraWorldOutputter;
+import ch.quadetia.kapps.coraide.worldobjects.MEETINGROOMFIELD;
+import ch.quadetia.kapps.coraide.worldobjects.MONITORFIELD;
+import ch.quadetia.kapps.karaide.Kara;
+import ch.quadetia.kapps.multikaraide.MultiKaraActorType;
+import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
+import ch.quadetia.kapps.world.World;
+import ch.quadetia.util.Configuration;
+import ch.quadetia.util.GuiFactory;
+import ch.quadetia.util.ResourceAccessFactory;
+import ch.quadetia.util.XmlResourceAccess;
+
+import java.awt.Point;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The cora model started as Application starts it: the CoraScheduler's meeting room and monitor
+ * rules, the chosen Kara of a manual step, and world files with the order, priorities and park of
+ * the scheduler view.
+ */
+public class CoraTest {
+	private static CoraWorldEditorFacade worldFacade;
+	private static CoraProgramEditorFacade programFacade;
+	private static CoraInterpreterFacade interpreterFacade;
+	private CoraScheduler scheduler;
+
+	@BeforeClass
+	public static void startModel() {
+		ResourceAccessFactory.createFactory(
+			new XmlResourceAccess("/kappsresources/kappsproperties.xml", CoraTest.class));
+		Configuration.createInstance("/kappsresources/icons/");
+		GuiFactory.createInstance();
+		KaraGuiFactory.createInstance();
+		Configuration.getInstance().setCurrentValue("karamodel", "cora");
+		Konfig.createInstance();
+		worldFacade = new CoraWorldEditorFacade();
+		programFacade = new CoraProgramEditorFacade();
+		interpreterFacade = new CoraInterpreterFacade();
+		programFacade.setWorldEditorFacade(worldFacade);
+		interpreterFacade.setEditorFacades(worldFacade, programFacade);
+		JProgressBar bar = new JProgressBar();
+		JLabel label = new JLabel();
+		int step = worldFacade.initialize(bar, label, 0);
+		step = programFacade.initialize(bar, label, step);
+		interpreterFacade.initialize(bar, label, step);
+	}
+
+	@Before
+	public void setUp() {
+		((ActorFsmEditor) programFacade.getProgramEditor()).newFile();
+		worldFacade.getWorldEditor().setContent(new World(4, 3));
+		scheduler = new CoraScheduler(worldFacade, programFacade);
+		StepableInterpreter interpreter = new StepableInterpreter(scheduler);
+		interpreter.setWaitInterval(0);
+		scheduler.setStepableInterpreter(interpreter);
+		scheduler.resetPriorities();
+	}
+
+	private static World world() {
+		return (World) worldFacade.getWorldEditor().getContent();
+	}
+
+	private static Kara put(String identity, int direction, int x, int y) {
+		Kara kara = (Kara) Kara.getKara(identity).clone();
+		kara.setDirection(direction);
+		world().putObjectAt(kara, x, y);
+		return kara;
+	}
+
+	private static Point position(String identity) {
+		return Kara.findKaraInWorld(world(), identity).getPosition();
+	}
+
+	/**
+	 * Gives Kara number actor the states s0..sn: from each state one transition with the given
+	 * commands leads to the next; the last state is final.
+	 */
+	private static void program(int actor, String[][] commands) {
+		ActorFsmEditor editor = (ActorFsmEditor) programFacade.getProgramEditor();
+		StateMachine stateMachine = new StateMachine();
+		UpdateState updateState = new UpdateState();
+		FsmGuiStateMachine guiStateMachine = new FsmGuiStateMachine(editor, stateMachine, updateState);
+		State[] states = new State[commands.length + 1];
+		for (int i = 0; i < states.length; i++) {
+			states[i] = new State(stateMachine, "s" + i, "", State.NO_SENSORS);
+			FsmGuiState guiState = new FsmGuiState(guiStateMachine, states[i], updateState);
+			guiState.setPosition(10 * i, 20);
+			guiStateMachine.addState(guiState);
+		}
+		for (int i = 0; i < commands.length; i++) {
+			Transition transition = new Transition(states[i], states[i + 1]);
+			for (int j = 0; j < commands[i].length; j++)
+				transition.addCommand(MultiKaraActorType.getInstance().getCommand(commands[i][j]));
+			states[i].addTransition(transition);
+		}
+		states[commands.length].setFinalState(true);
+		guiStateMachine.setStartState(guiStateMachine.getGuiState(states[0]));
+		editor.getSingleActorFsmEditors()[actor].setStateMachine(guiStateMachine);
+	}
+
+	/** One transition of the Kara identity: choosing it, then its command. */
+	private void transition(String identity) throws InterpreterException {
+		scheduler.setNextActorTo(identity);
+		scheduler.executeStep();
+		scheduler.executeStep();
+	}
+
+	@Test
+	public void aKaraEnteringTheBusyMonitorWaitsUntilItIsFree() throws Exception {
+		String[][] twoMoves = {{"move"}, {"move"}};
+		program(0, twoMoves);
+		program(1, twoMoves);
+		world().putObjectAt(MONITORFIELD.getInstance().cloneWorldObject(), 1, 1);
+		put("Tara", 3, 0, 1);
+		put("Xara", 2, 1, 0);
+		scheduler.getReady();
+		transition("Tara");
+		assertEquals(2, Monitor.getInstance().getState());
+
+		// Xara's move onto the monitor is refused and she sleeps until Tara has left it
+		transition("Xara");
+		assertTrue(scheduler.isKaraSleeping("Xara"));
+		assertEquals(new Point(1, 0), position("Xara"));
+		assertFalse(scheduler.runningActorIsReady("Xara"));
+		transition("Tara");
+		assertEquals(new Point(2, 1), position("Tara"));
+		assertEquals(1, Monitor.getInstance().getState());
+		assertTrue(scheduler.runningActorIsReady("Xara"));
+		transition("Xara");
+		assertEquals(new Point(1, 1), position("Xara"));
+		assertEquals(2, Monitor.getInstance().getState());
+	}
+
+	@Test
+	public void theMeetingRoomClosesWhenAllKarasAreInAndOpensWhenAllHaveLeft() throws Exception {
+		program(0, new String[][] {{"move"}, {"move"}});
+		program(1, new String[][] {{"move"}, {"move"}, {"turnLeft"}});
+		world().putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 1, 0);
+		world().putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 1, 1);
+		put("Tara", 3, 0, 0);
+		put("Xara", 3, 0, 1);
+		scheduler.getReady();
+		transition("Tara");
+		assertTrue(scheduler.isKaraSleeping("Tara"));
+		assertEquals(1, Meetingroom.getInstance().getState());
+
+		// the last Kara to come in wakes all and closes the room
+		transition("Xara");
+		assertFalse(scheduler.isKaraSleeping("Tara"));
+		assertEquals(2, Meetingroom.getInstance().getState());
+		transition("Tara");
+		assertEquals(2, Meetingroom.getInstance().getState());
+		transition("Xara");
+		assertEquals(1, Meetingroom.getInstance().getState());
+	}
+
+	@Test
+	public void writtenWorldReadsBackWithTheSchedulerView() throws Exception {
+		CoraScheduler viewScheduler = interpreterFacade.scheduler;
+		CoraSchedulerView view = worldFacade.getSchedulerView();
+		World world = new World(4, 3);
+		worldFacade.getWorldEditor().setContent(world);
+		put("Tara", 1, 0, 0);
+		put("Xara", 2, 3, 2);
+		world.putObjectAt(STREET.getInstance(8), 2, 2);
+		world.putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 1, 1);
+		world.putObjectAt(MONITORFIELD.getInstance().cloneWorldObject(), 3, 0);
+		view.moveInVisibleOrder("Lara", Kara.getKara("Tara"));
+		viewScheduler.setStepperPriority("Xara", 3);
+		viewScheduler.setStepperPriority("Dara", 0);
+		view.karaParkPanel.putToParking("Dara", 1);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		CoraWorldOutputter.getInstance().outputWorld(world, out);
+
+		viewScheduler.resetPriorities();
+		view.karaParkPanel.clearParking();
+		view.setVisibleOrder(Configuration.split("Tara,Xara,Lara,Dara", ","));
+		World read = CoraWorldBuilder.getInstance().buildWorld(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(1, Kara.findKaraInWorld(read, "Tara").getDirection());
+		assertTrue(read.isObjectAt(STREET.getInstance(8), 2, 2));
+		assertTrue(read.isObjectOfTypeAt(MEETINGROOMFIELD.getInstance(), 1, 1));
+		assertTrue(read.isObjectOfTypeAt(MONITORFIELD.getInstance(), 3, 0));
+		assertEquals(world.getObjectFieldsVector().size(), read.getObjectFieldsVector().size());
+		assertEquals("Lara,Tara,Xara,Dara,", viewScheduler.getClientProperty(CoraScheduler.STARTING_ORDER_FOR_SAVING_CLIENT_PROPERTY));
+		assertEquals(3, viewScheduler.getStepperPriority("Xara"));
+		assertEquals(0, viewScheduler.getStepperPriority("Dara"));
+		assertEquals("-,Dara,-,-,", viewScheduler.getClientProperty(CoraScheduler.PARKING_ORDER_FOR_SAVING_CLIENT_PROPERTY));
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		CoraWorldOutputter.getInstance().outputWorld(read, again);
+		assertEquals(out.toString("UTF-8"), again.toString("UTF-8"));
+	}
+}
