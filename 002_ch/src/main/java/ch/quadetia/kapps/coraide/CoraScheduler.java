@@ -448,6 +448,8 @@ public class CoraScheduler extends Scheduler
 		}
 
 		getNextActor();
+		// listeners of the first composite step ask for the current stepper before executeStep
+		currentInterpreter = (CoraFsmInterpreter)getStepper(currentActor);
 
 		// running is set after the first actor is chosen; changeActor makes the first executeStep
 		// switch to that actor's interpreter.

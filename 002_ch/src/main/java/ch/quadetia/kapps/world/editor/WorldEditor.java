@@ -57,7 +57,7 @@ public class WorldEditor extends JPanel implements EditorInterface
     * Does nothing, including for worldNotEmpty, until a toolbar is attached. Construction
     * therefore never marks the editor modified.
     */
-   protected void setModified()
+   public void setModified()
    {
       if (ioToolbar != null)
       {
