@@ -216,7 +216,7 @@ public class StepableInterpreter implements StepableInterface {
 							wait();
 						runnableMustWait = true;
 					}
-					if (compositeSteppingMode)
+					if (compositeSteppingMode && state != State.IDLE)
 						listenerSupport.fireBeginCompositeStep();
 					boolean stopExecutingSteps = stopInterpreter;
 					while (!stopExecutingSteps) {
