@@ -448,7 +448,8 @@ public class CoraScheduler extends Scheduler
 		}
 
 		getNextActor();
-		// listeners of the first composite step ask for the current stepper before executeStep
+		// The listeners of the first composite step (e.g. the statistics window) ask for the current
+		// stepper before executeStep has switched to it.
 		currentInterpreter = (CoraFsmInterpreter)getStepper(currentActor);
 
 		// running is set after the first actor is chosen; changeActor makes the first executeStep

@@ -2,6 +2,7 @@ package ch.quadetia.kapps.coraide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ch.quadetia.interpreter.InterpreterException;
@@ -140,6 +141,7 @@ public class CoraTest {
 		put("Tara", 3, 0, 1);
 		put("Xara", 2, 1, 0);
 		scheduler.getReady();
+		assertNotNull(scheduler.getCurrentStepper());
 		transition("Tara");
 		assertEquals(2, Monitor.getInstance().getState());
 
