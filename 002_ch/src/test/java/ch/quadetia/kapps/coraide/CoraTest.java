@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import ch.quadetia.interpreter.InterpreterException;
 import ch.quadetia.interpreter.StepableInterpreter;
-import ch.quadetia.kapps.KaraGuiFactory;
-import ch.quadetia.kapps.Konfig;
+import ch.quadetia.kapps.Application;
+import ch.quadetia.kapps.ModelStarter;
 import ch.quadetia.kapps.actorfsm.State;
 import ch.quadetia.kapps.actorfsm.StateMachine;
 import ch.quadetia.kapps.actorfsm.Transition;
@@ -25,16 +25,11 @@ import ch.quadetia.kapps.multikaraide.MultiKaraActorType;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.util.Configuration;
-import ch.quadetia.util.GuiFactory;
-import ch.quadetia.util.ResourceAccessFactory;
-import ch.quadetia.util.XmlResourceAccess;
 
 import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import javax.swing.JLabel;
-import javax.swing.JProgressBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,23 +48,10 @@ public class CoraTest {
 
 	@BeforeClass
 	public static void startModel() {
-		ResourceAccessFactory.createFactory(
-			new XmlResourceAccess("/kappsresources/kappsproperties.xml", CoraTest.class));
-		Configuration.createInstance("/kappsresources/icons/");
-		GuiFactory.createInstance();
-		KaraGuiFactory.createInstance();
-		Configuration.getInstance().setCurrentValue("karamodel", "cora");
-		Konfig.createInstance();
-		worldFacade = new CoraWorldEditorFacade();
-		programFacade = new CoraProgramEditorFacade();
-		interpreterFacade = new CoraInterpreterFacade();
-		programFacade.setWorldEditorFacade(worldFacade);
-		interpreterFacade.setEditorFacades(worldFacade, programFacade);
-		JProgressBar bar = new JProgressBar();
-		JLabel label = new JLabel();
-		int step = worldFacade.initialize(bar, label, 0);
-		step = programFacade.initialize(bar, label, step);
-		interpreterFacade.initialize(bar, label, step);
+		Application application = ModelStarter.start("cora");
+		worldFacade = (CoraWorldEditorFacade) application.getWorldEditorFacade();
+		programFacade = (CoraProgramEditorFacade) application.getProgramEditorFacade();
+		interpreterFacade = (CoraInterpreterFacade) application.getInterpreterFacade();
 	}
 
 	@Before

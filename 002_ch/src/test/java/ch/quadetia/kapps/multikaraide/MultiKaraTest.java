@@ -8,8 +8,8 @@ import static org.junit.Assert.fail;
 import ch.quadetia.interpreter.InterpreterException;
 import ch.quadetia.interpreter.SchedulerListener;
 import ch.quadetia.interpreter.StepableInterpreter;
-import ch.quadetia.kapps.KaraGuiFactory;
-import ch.quadetia.kapps.Konfig;
+import ch.quadetia.kapps.Application;
+import ch.quadetia.kapps.ModelStarter;
 import ch.quadetia.kapps.actorfsm.State;
 import ch.quadetia.kapps.actorfsm.StateMachine;
 import ch.quadetia.kapps.actorfsm.Transition;
@@ -27,15 +27,10 @@ import ch.quadetia.kapps.multikaraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.util.Configuration;
-import ch.quadetia.util.GuiFactory;
-import ch.quadetia.util.ResourceAccessFactory;
-import ch.quadetia.util.XmlResourceAccess;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import javax.swing.JLabel;
-import javax.swing.JProgressBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,23 +49,9 @@ public class MultiKaraTest {
 
 	@BeforeClass
 	public static void startModel() {
-		ResourceAccessFactory.createFactory(
-			new XmlResourceAccess("/kappsresources/kappsproperties.xml", MultiKaraTest.class));
-		Configuration.createInstance("/kappsresources/icons/");
-		GuiFactory.createInstance();
-		KaraGuiFactory.createInstance();
-		Configuration.getInstance().setCurrentValue("karamodel", "multikara");
-		Konfig.createInstance();
-		worldFacade = new MultiKaraWorldEditorFacade();
-		programFacade = new MultiKaraProgramEditorFacade();
-		MultiKaraInterpreterFacade interpreterFacade = new MultiKaraInterpreterFacade();
-		programFacade.setWorldEditorFacade(worldFacade);
-		interpreterFacade.setEditorFacades(worldFacade, programFacade);
-		JProgressBar bar = new JProgressBar();
-		JLabel label = new JLabel();
-		int step = worldFacade.initialize(bar, label, 0);
-		step = programFacade.initialize(bar, label, step);
-		interpreterFacade.initialize(bar, label, step);
+		Application application = ModelStarter.start("multikara");
+		worldFacade = (MultiKaraWorldEditorFacade) application.getWorldEditorFacade();
+		programFacade = (MultiKaraProgramEditorFacade) application.getProgramEditorFacade();
 	}
 
 	@Before

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ch.quadetia.interpreter.StepableInterpreter;
-import ch.quadetia.kapps.KaraGuiFactory;
+import ch.quadetia.kapps.Application;
 import ch.quadetia.kapps.Konfig;
+import ch.quadetia.kapps.ModelStarter;
 import ch.quadetia.kapps.actorfsm.NoTransitionException;
 import ch.quadetia.kapps.actorfsm.SensorTypeInterface;
 import ch.quadetia.kapps.actorfsm.SingleActorFsmInterpreter;
@@ -21,16 +22,10 @@ import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.karaide.KaraActorKonfig;
 import ch.quadetia.kapps.world.World;
-import ch.quadetia.util.Configuration;
-import ch.quadetia.util.GuiFactory;
-import ch.quadetia.util.ResourceAccessFactory;
-import ch.quadetia.util.XmlResourceAccess;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import javax.swing.JLabel;
-import javax.swing.JProgressBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,23 +44,10 @@ public class TuringKaraTest {
 
 	@BeforeClass
 	public static void startModel() {
-		ResourceAccessFactory.createFactory(
-			new XmlResourceAccess("/kappsresources/kappsproperties.xml", TuringKaraTest.class));
-		Configuration.createInstance("/kappsresources/icons/");
-		GuiFactory.createInstance();
-		KaraGuiFactory.createInstance();
-		Configuration.getInstance().setCurrentValue("karamodel", "turingkara");
-		Konfig.createInstance();
-		worldFacade = new TuringKaraWorldEditorFacade();
-		programFacade = new TuringKaraProgramEditorFacade();
-		interpreterFacade = new TuringKaraInterpreterFacade();
-		programFacade.setWorldEditorFacade(worldFacade);
-		interpreterFacade.setEditorFacades(worldFacade, programFacade);
-		JProgressBar bar = new JProgressBar();
-		JLabel label = new JLabel();
-		int step = worldFacade.initialize(bar, label, 0);
-		step = programFacade.initialize(bar, label, step);
-		interpreterFacade.initialize(bar, label, step);
+		Application application = ModelStarter.start("turingkara");
+		worldFacade = (TuringKaraWorldEditorFacade) application.getWorldEditorFacade();
+		programFacade = (TuringKaraProgramEditorFacade) application.getProgramEditorFacade();
+		interpreterFacade = (TuringKaraInterpreterFacade) application.getInterpreterFacade();
 		programFacade.getProgramEditorGui().setVisible(true);
 	}
 
