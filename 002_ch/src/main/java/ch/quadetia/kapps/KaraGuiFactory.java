@@ -345,6 +345,7 @@ public class KaraGuiFactory {
 	public JDirShareFileChooser getImageExportFileChooser() {
 		JDirShareFileChooser exportChooser = new JDirShareFileChooser();
 		exportChooser.setFileFilter(new ExampleFileFilter("jpg", "JPEG"));
+		exportChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		if (imageExportFileChooser == null) {
 			imageExportFileChooser = exportChooser;
 		} else {

@@ -51,8 +51,8 @@ public class FsmStatisticsWindow extends JFrame {
 
     
     /**
-     * Counts one actor's transitions per composite step: begin records which actor is stepping and
-     * how many commands its transition has, and end adds them.
+     * Counts one actor's transitions: when one is chosen, records which actor is stepping and how
+     * many commands its transition has; when it has finished, adds them.
      */
     protected class StatisticsInterpreterListener extends InterpreterListenerAdapter {
         
@@ -67,7 +67,7 @@ public class FsmStatisticsWindow extends JFrame {
         protected JLabel labels[];
         
         /**
-         * This is the command count of the transition in progress, read in beginCompositeStep.
+         * This is the command count of the transition in progress, read in transitionChosen.
          */
         protected int commands;
         
@@ -75,7 +75,7 @@ public class FsmStatisticsWindow extends JFrame {
             resetCounts();
         }
         
-        public void endCompositeStep(RunnableInterface runnable) {
+        protected void transitionFinished(RunnableInterface runnable) {
             try {
                 // Every transition counts; only those with at least one command count as
                 // non-empty. Two steps with 2 and 0 commands give 2 transitions, 1 non-empty and 2
@@ -96,9 +96,9 @@ public class FsmStatisticsWindow extends JFrame {
         
         /**
          * numbers and labels point at the arrays of the actor about to step, so this must run
-         * before the matching endCompositeStep.
+         * before the matching transitionFinished.
          */
-        public void beginCompositeStep(RunnableInterface runnable) {
+        protected void transitionChosen(RunnableInterface runnable) {
             SingleActorFsmInterpreter intrp = null;
             try {
                 intrp = (SingleActorFsmInterpreter)
@@ -113,7 +113,19 @@ public class FsmStatisticsWindow extends JFrame {
             }
         }
 
-        public void stepped(RunnableInterface runnable) {}
+        /**
+         * The interpreter chooses a transition in a step of its own and, while running, brackets
+         * the whole run as one composite step; so each transition is followed here, step by step.
+         */
+        public void stepped(RunnableInterface runnable) {
+            SingleActorFsmInterpreter intrp = (SingleActorFsmInterpreter)
+                ((StepableInterpreter)(runnable)).getStepper();
+            if (intrp.getCurrentTransition() != null && intrp.getCurrentCommandIndex() <= 0) {
+                transitionChosen(runnable);
+            } else if (intrp.compositeStepFinished()) {
+                transitionFinished(runnable);
+            }
+        }
 
         public void stopped(RunnableInterface runnable) {}
         
