@@ -1,7 +1,7 @@
 package ch.quadetia.kapps.karaide;
 
-import ch.quadetia.kapps.KaraGuiFactory;
-import ch.quadetia.kapps.Konfig;
+import ch.quadetia.kapps.Application;
+import ch.quadetia.kapps.ModelStarter;
 import ch.quadetia.kapps.actorfsm.SensorTypeInterface;
 import ch.quadetia.kapps.actorfsm.State;
 import ch.quadetia.kapps.actorfsm.StateMachine;
@@ -11,13 +11,6 @@ import ch.quadetia.kapps.actorfsm.editor.SingleActorFsmEditor;
 import ch.quadetia.kapps.actorfsm.editor.UpdateState;
 import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiState;
 import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
-import ch.quadetia.util.Configuration;
-import ch.quadetia.util.GuiFactory;
-import ch.quadetia.util.ResourceAccessFactory;
-import ch.quadetia.util.XmlResourceAccess;
-
-import javax.swing.JLabel;
-import javax.swing.JProgressBar;
 
 /**
  * Starts the kara model once per test run the way Application does (configuration from the XML
@@ -36,23 +29,10 @@ public class KaraModel {
 	public static synchronized void start() {
 		if (worldFacade != null)
 			return;
-		ResourceAccessFactory.createFactory(
-			new XmlResourceAccess("/kappsresources/kappsproperties.xml", KaraModel.class));
-		Configuration.createInstance("/kappsresources/icons/");
-		GuiFactory.createInstance();
-		KaraGuiFactory.createInstance();
-		Configuration.getInstance().setCurrentValue("karamodel", "kara");
-		Konfig.createInstance();
-		worldFacade = new KaraWorldEditorFacade();
-		programFacade = new KaraProgramEditorFacade();
-		interpreterFacade = new KaraInterpreterFacade();
-		programFacade.setWorldEditorFacade(worldFacade);
-		interpreterFacade.setEditorFacades(worldFacade, programFacade);
-		JProgressBar bar = new JProgressBar();
-		JLabel label = new JLabel();
-		int step = worldFacade.initialize(bar, label, 0);
-		step = programFacade.initialize(bar, label, step);
-		interpreterFacade.initialize(bar, label, step);
+		Application application = ModelStarter.start("kara");
+		worldFacade = (KaraWorldEditorFacade) application.getWorldEditorFacade();
+		programFacade = (KaraProgramEditorFacade) application.getProgramEditorFacade();
+		interpreterFacade = (KaraInterpreterFacade) application.getInterpreterFacade();
 	}
 
 	public static ActorFsmEditor programEditor() {
