@@ -104,8 +104,11 @@ public class KaraGuiNorthPanel extends JPanel {
 		helpButton = GuiFactory.getInstance().createImageIconButton("icons/help");
 
 		this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+		progButtonPanel.setLayout(new BoxLayout(progButtonPanel, BoxLayout.Y_AXIS));
 		GuiFactory.getInstance().addSetTextListener(programButton, "language/$language/programming");
-		initButtonPanel(progButtonPanel, programButton);
+		progButtonPanel.add(Box.createRigidArea(new Dimension(0, 12)));
+		progButtonPanel.add(programButton);
+		programButton.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(8, 2, 8, 2)));
 
 		this.add(Box.createHorizontalStrut(2));
 		this.add(progButtonPanel);

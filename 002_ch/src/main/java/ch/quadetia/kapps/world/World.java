@@ -337,10 +337,6 @@ public class World {
 			listeners.add(listener);
 	}
 
-	public synchronized void removeWorldListener(WorldListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * @return a copy of the list of listeners
 	 */
