@@ -9,19 +9,13 @@ import ch.quadetia.interpreter.InterpreterException;
 import ch.quadetia.interpreter.StepableInterpreter;
 import ch.quadetia.kapps.Application;
 import ch.quadetia.kapps.ModelStarter;
-import ch.quadetia.kapps.actorfsm.State;
-import ch.quadetia.kapps.actorfsm.StateMachine;
-import ch.quadetia.kapps.actorfsm.Transition;
 import ch.quadetia.kapps.actorfsm.editor.ActorFsmEditor;
-import ch.quadetia.kapps.actorfsm.editor.UpdateState;
-import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiState;
-import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
 import ch.quadetia.kapps.coraide.worldio.CoraWorldBuilder;
 import ch.quadetia.kapps.coraide.worldio.CoraWorldOutputter;
 import ch.quadetia.kapps.coraide.worldobjects.MEETINGROOMFIELD;
 import ch.quadetia.kapps.coraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.karaide.Kara;
-import ch.quadetia.kapps.multikaraide.MultiKaraActorType;
+import ch.quadetia.kapps.multikaraide.MultiKaraTest;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.util.Configuration;
@@ -80,31 +74,8 @@ public class CoraTest {
 		return Kara.findKaraInWorld(world(), identity).getPosition();
 	}
 
-	/**
-	 * Gives Kara number actor the states s0..sn: from each state one transition with the given
-	 * commands leads to the next; the last state is final.
-	 */
 	private static void program(int actor, String[][] commands) {
-		ActorFsmEditor editor = (ActorFsmEditor) programFacade.getProgramEditor();
-		StateMachine stateMachine = new StateMachine();
-		UpdateState updateState = new UpdateState();
-		FsmGuiStateMachine guiStateMachine = new FsmGuiStateMachine(editor, stateMachine, updateState);
-		State[] states = new State[commands.length + 1];
-		for (int i = 0; i < states.length; i++) {
-			states[i] = new State(stateMachine, "s" + i, "", State.NO_SENSORS);
-			FsmGuiState guiState = new FsmGuiState(guiStateMachine, states[i], updateState);
-			guiState.setPosition(10 * i, 20);
-			guiStateMachine.addState(guiState);
-		}
-		for (int i = 0; i < commands.length; i++) {
-			Transition transition = new Transition(states[i], states[i + 1]);
-			for (int j = 0; j < commands[i].length; j++)
-				transition.addCommand(MultiKaraActorType.getInstance().getCommand(commands[i][j]));
-			states[i].addTransition(transition);
-		}
-		states[commands.length].setFinalState(true);
-		guiStateMachine.setStartState(guiStateMachine.getGuiState(states[0]));
-		editor.getSingleActorFsmEditors()[actor].setStateMachine(guiStateMachine);
+		MultiKaraTest.program((ActorFsmEditor) programFacade.getProgramEditor(), actor, commands);
 	}
 
 	/** One transition of the Kara identity: choosing it, then its command. */

@@ -83,10 +83,9 @@ public class MultiKaraTest {
 
 	/**
 	 * Gives Kara number actor the states s0..sn: from each state one transition with the given
-	 * commands leads to the next; the last state is final.
+	 * commands leads to the next; the last state is final. The cora tests use it too.
 	 */
-	private static State[] program(int actor, String[][] commands) {
-		ActorFsmEditor editor = (ActorFsmEditor) programFacade.getProgramEditor();
+	public static State[] program(ActorFsmEditor editor, int actor, String[][] commands) {
 		StateMachine stateMachine = new StateMachine();
 		UpdateState updateState = new UpdateState();
 		FsmGuiStateMachine guiStateMachine = new FsmGuiStateMachine(editor, stateMachine, updateState);
@@ -107,6 +106,10 @@ public class MultiKaraTest {
 		guiStateMachine.setStartState(guiStateMachine.getGuiState(states[0]));
 		editor.getSingleActorFsmEditors()[actor].setStateMachine(guiStateMachine);
 		return states;
+	}
+
+	private static State[] program(int actor, String[][] commands) {
+		return program((ActorFsmEditor) programFacade.getProgramEditor(), actor, commands);
 	}
 
 	private void steps(int count) throws InterpreterException {
