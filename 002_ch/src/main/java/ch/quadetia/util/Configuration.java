@@ -151,7 +151,8 @@ public class Configuration {
 
 
 	/**
-	 * Returns the image whose file name, relative to the image directory, is the key's value.
+	 * Returns the image whose file name, relative to the image directory, is the key's value. Each
+	 * caller gets an icon of its own, so one that changes its image changes no other caller's.
 	 */
 	public ImageIcon getImageIcon(String key) {
 		String fileName = imageDirectory + getString(key).trim();
@@ -162,7 +163,7 @@ public class Configuration {
 			icon = new ImageIcon(url);
 			images.put(fileName, icon);
 		}
-		return icon;
+		return new ImageIcon(icon.getImage());
 	}
 
 

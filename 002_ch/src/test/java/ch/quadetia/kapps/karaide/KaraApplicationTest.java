@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ch.quadetia.editor.EditorIoToolbar;
@@ -169,7 +170,7 @@ public class KaraApplicationTest {
 	}
 
 	@Test
-	public void configurationDialogChangesSchemeAndInterpreterMode() {
+	public void configurationDialogChangesSchemeBackAndForthAndInterpreterMode() {
 		Image ladybug = Kara.getKara(KaraInterpreterFacade.KARA_IDENTITY).getKaraImageIcons()[0].getImage();
 		for (Window window : Window.getWindows())
 			if (window instanceof KaraConfigDialog) {
@@ -178,6 +179,10 @@ public class KaraApplicationTest {
 			}
 		assertEquals("plainscheme", Configuration.getInstance().getCurrentValue("scheme"));
 		assertNotSame(ladybug, Kara.getKara(KaraInterpreterFacade.KARA_IDENTITY).getKaraImageIcons()[0].getImage());
+		for (Window window : Window.getWindows())
+			if (window instanceof KaraConfigDialog)
+				click(window, "ladybugscheme");
+		assertSame(ladybug, Kara.getKara(KaraInterpreterFacade.KARA_IDENTITY).getKaraImageIcons()[0].getImage());
 		assertFalse(((KaraInterpreterFacade) application.getInterpreterFacade()).karaFsmInterpreter.getDeterministic());
 	}
 

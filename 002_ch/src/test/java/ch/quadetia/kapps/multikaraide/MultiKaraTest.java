@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ch.quadetia.interpreter.InterpreterException;
+import ch.quadetia.interpreter.InterpreterListener;
 import ch.quadetia.interpreter.SchedulerListener;
 import ch.quadetia.interpreter.StepableInterpreter;
 import ch.quadetia.kapps.Application;
@@ -14,6 +15,7 @@ import ch.quadetia.kapps.actorfsm.State;
 import ch.quadetia.kapps.actorfsm.StateMachine;
 import ch.quadetia.kapps.actorfsm.Transition;
 import ch.quadetia.kapps.actorfsm.editor.ActorFsmEditor;
+import ch.quadetia.kapps.actorfsm.editor.SingleActorFsmEditor;
 import ch.quadetia.kapps.actorfsm.editor.UpdateState;
 import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiState;
 import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
@@ -31,6 +33,7 @@ import ch.quadetia.util.Configuration;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import javax.swing.JTabbedPane;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -145,6 +148,31 @@ public class MultiKaraTest {
 		steps(2);
 		assertEquals(0, Kara.findKaraInWorld(world(), "Tara").getDirection());
 		assertEquals(3, Kara.findKaraInWorld(world(), "Xara").getDirection());
+	}
+
+	/** The listeners the program editor hands the interpreter show each step in its Kara's tab. */
+	@Test
+	public void theProgramEditorShowsTheKaraThatSteps() throws Exception {
+		String[][] twoTurns = {{"turnLeft"}, {"turnLeft"}};
+		State[] tara = program(0, twoTurns);
+		State[] xara = program(1, twoTurns);
+		put("Tara", 0, 0, 0);
+		put("Xara", 0, 1, 1);
+		scheduler.setStepperPriority("Tara", 1);
+		scheduler.setStepperPriority("Xara", 1);
+		SingleActorFsmEditor[] editors = ((ActorFsmEditor) programFacade.getProgramEditor()).getSingleActorFsmEditors();
+		InterpreterListener[] listeners = programFacade.getInterpreterListeners();
+		scheduler.getReady();
+		String shown = "";
+		for (int i = 0; i < 4; i++) {
+			scheduler.executeStep();
+			for (int j = 0; j < listeners.length; j++)
+				listeners[j].stepped(scheduler.stepableInterpreter);
+			shown += ((JTabbedPane) editors[0].getParent()).getSelectedComponent() == editors[0] ? "T" : "X";
+		}
+		assertEquals("TTXX", shown);
+		assertEquals(tara[1], editors[0].getStateTableEditor().getSelectedState());
+		assertEquals(xara[1], editors[1].getStateTableEditor().getSelectedState());
 	}
 
 	@Test

@@ -176,7 +176,9 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 		{
 			interpreterListeners[i] = fsmEditors[i].getInterpreterListener();
 		}
-		interpreterList = new InterpreterListener[]{interpreterListener};
+		interpreterList = new InterpreterListener[interpreterListeners.length + 1];
+		interpreterList[0] = interpreterListener;
+		System.arraycopy(interpreterListeners, 0, interpreterList, 1, interpreterListeners.length);
 		return interpreterList;
 	}
 	

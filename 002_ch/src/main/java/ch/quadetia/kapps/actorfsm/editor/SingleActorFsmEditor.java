@@ -600,6 +600,11 @@ public class SingleActorFsmEditor extends JSplitPane {
         }
 
         private void highlight() {
+            // With several actors, only the editor of the stepping actor's machine shows its step,
+            // and its tab comes to the front.
+            State state = fsmInterpreter.getCurrentState();
+            if (state != null && state.getStateMachine() != stateMachine) return;
+            fsmEditor.editorTabbedPane.setSelectedComponent(SingleActorFsmEditor.this);
             stateTableEditor
                     .highlight(fsmInterpreter.getCurrentState(),
                             fsmInterpreter.getCurrentTransition(),
