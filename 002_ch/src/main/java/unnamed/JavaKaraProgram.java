@@ -1,5 +1,6 @@
 package unnamed;
 
+import ch.quadetia.kapps.Application;
 import ch.quadetia.kapps.javakaraide.JavaKaraApplication;
 import ch.quadetia.kapps.javakaraide.JavaKaraInterpreter;
 import ch.quadetia.kapps.karaide.Kara;
@@ -115,9 +116,11 @@ public abstract class JavaKaraProgram {
     }
 
     /**
-     * Starts the JavaKara application, in which a program is compiled and run.
+     * Starts the JavaKara application, in which a program is compiled and run; until its text is
+     * changed, Run runs this program.
      */
     public void startApplication() {
         JavaKaraApplication.main(new String[0]);
+        Application.getInstance().getProgramEditorFacade().getProgramEditor().setContent(this);
     }
 }

@@ -523,11 +523,12 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
     return program;
   }
     
-  /** does nothing, not implemented
+  /** takes a JavaKaraProgram: its class runs, with no compile, until the text is changed
    */
   public void setContent(Object content)
   {
-    Debug.check(false, "SimpleJavaEditor.setContent: NOT IMPLEMENTED");
+    programClass = content.getClass();
+    mustRecompile = false;
   }
   
   /**
@@ -643,6 +644,7 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
     // Marks the text as changed before saving when it differs from the last compile.
     if (mustRecompile) {
       modified = true;
+      editorToolbar.setModified(modified);
     }
     if (editorToolbar.saveFile()) {           
       File file     =editorToolbar.getCurrentFile();
