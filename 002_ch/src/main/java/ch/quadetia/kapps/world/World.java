@@ -179,11 +179,18 @@ public class World {
 		synchronized (this) {
 			int level = worldObject.getLevel();
 			checkCoordinate(newX, newY);
-			movedObject = takeObjectAt(worldObject, oldX, oldY);
+			if (!isObjectAt(worldObject, oldX, oldY))
+				throw new WorldInternalException(Konstants.KARAEXCEPTION_ILLEGALOBJECT_REMOVAL);
+			movedObject = fields[oldX][oldY].getObjectAtLevel(level);
+			// Asked while the object still stands on its old field, where the schedulers of meeting
+			// rooms and monitors look for a Kara; a move onto its own field is asked without it.
+			if (oldX == newX && oldY == newY)
+				setObjectAt(fields[oldX][oldY], level, null);
 			if (!canPutObjectAt(movedObject, newX, newY)) {
 				setObjectAt(fields[oldX][oldY], level, movedObject);
 				throw new WorldInternalException(Konstants.KARAEXCEPTION_ILLEGALOBJECT_ADDITION);
 			}
+			setObjectAt(fields[oldX][oldY], level, null);
 			WorldObjectInterface other = fields[newX][newY].getObjectAtLevel(level);
 			setObjectAt(fields[newX][newY], level, (other == null) ? movedObject : other.mergeWith(movedObject));
 			movedObject.setObjectPosition(newX, newY);

@@ -207,6 +207,27 @@ public class MultiKaraTest {
 		}
 	}
 
+	/** The room closes once both Karas are in; Xara then crosses two of its fields. */
+	@Test
+	public void aKaraMovesWithinTheClosedMeetingroom() throws Exception {
+		worldFacade.getWorldEditor().setContent(new World(5, 2));
+		String[][] fourMoves = {{"move"}, {"move"}, {"move"}, {"move"}};
+		program(0, fourMoves);
+		program(1, fourMoves);
+		put("Tara", 3, 0, 0);
+		put("Xara", 3, 0, 1);
+		world().putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 1, 0);
+		world().putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 1, 1);
+		world().putObjectAt(MEETINGROOMFIELD.getInstance().cloneWorldObject(), 2, 1);
+		scheduler.setStepperPriority("Tara", 1);
+		scheduler.setStepperPriority("Xara", 1);
+		scheduler.getReady();
+		for (int i = 0; i < 40 && !scheduler.executionFinished(); i++)
+			scheduler.executeStep();
+		assertEquals(4, Kara.findKaraInWorld(world(), "Tara").getPosition().x);
+		assertEquals(4, Kara.findKaraInWorld(world(), "Xara").getPosition().x);
+	}
+
 	@Test
 	public void aKaraWaitsUntilTheCriticalSectionIsFree() throws Exception {
 		String[][] twoTurns = {{"turnLeft"}, {"turnLeft"}};
