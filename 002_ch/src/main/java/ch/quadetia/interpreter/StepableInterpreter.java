@@ -216,8 +216,12 @@ public class StepableInterpreter implements StepableInterface {
 							wait();
 						runnableMustWait = true;
 					}
-					if (compositeSteppingMode && state != State.IDLE)
-						listenerSupport.fireBeginCompositeStep();
+					// Here and at the end under the lock, so that no stop or pause comes between the check
+					// and the event.
+					synchronized (StepableInterpreter.this) {
+						if (compositeSteppingMode && state != State.IDLE && !pauseInterpreter)
+							listenerSupport.fireBeginCompositeStep();
+					}
 					boolean stopExecutingSteps = stopInterpreter;
 					while (!stopExecutingSteps) {
 
@@ -257,8 +261,10 @@ public class StepableInterpreter implements StepableInterface {
 									&& stepper.compositeStepFinished())
 								|| (state == State.STEPPING && !compositeSteppingMode);
 					}
-					if (compositeSteppingMode && state != State.IDLE)
-						listenerSupport.fireEndCompositeStep();
+					synchronized (StepableInterpreter.this) {
+						if (compositeSteppingMode && state != State.IDLE)
+							listenerSupport.fireEndCompositeStep();
+					}
 					// stop() sets IDLE and notifies this object, which callers waiting on the
 					// interpreter rely on.
 					if (stepper.executionFinished() && state != State.IDLE) // either pause or it's over
