@@ -523,12 +523,14 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
     return program;
   }
     
-  /** takes a JavaKaraProgram: its class runs, with no compile, until the text is changed
+  /** takes a JavaKaraProgram, which counts as content: its class runs, with no compile, until the
+   *  text is changed
    */
   public void setContent(Object content)
   {
     programClass = content.getClass();
     mustRecompile = false;
+    programNotEmpty = true;
   }
   
   /**

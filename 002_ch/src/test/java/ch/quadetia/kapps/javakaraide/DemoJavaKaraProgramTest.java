@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import ch.quadetia.interpreter.RunnableInterface;
 import ch.quadetia.kapps.Application;
+import ch.quadetia.kapps.KaraGuiFactory;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.karaide.worldobjects.TREE;
 import ch.quadetia.kapps.world.World;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
@@ -18,6 +23,17 @@ import org.junit.Test;
  */
 public class DemoJavaKaraProgramTest {
 
+	private static void click(Container container, String actionCommand) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton
+					&& actionCommand.equals(((AbstractButton) component).getActionCommand()))
+				((AbstractButton) component).doClick();
+			if (component instanceof Container)
+				click((Container) component, actionCommand);
+		}
+	}
+
+	/** Run, once the program window is open as the user opens it. */
 	@Test
 	public void runWalksKaraFromTheCornerToTheTree() throws Exception {
 		new DemoJavaKaraProgram().startApplication();
@@ -25,7 +41,7 @@ public class DemoJavaKaraProgramTest {
 		World world = (World) application.getWorldEditorFacade().getWorldEditor().getContent();
 		world.putObjectAt((Kara) Kara.getKaras()[0].clone(), 4, 2);
 		world.putObjectAt(TREE.getInstance(), 3, 0);
-		application.getProgramEditorFacade().getProgramEditorGui().setVisible(true);
+		click(KaraGuiFactory.getInstance().getApplicationFrame(), "openProgramWindow");
 		RunnableInterface interpreter = application.getInterpreterFacade().getInterpreter();
 		interpreter.setWaitInterval(0);
 		interpreter.play();
