@@ -606,7 +606,7 @@ public class SingleActorFsmEditor extends JSplitPane {
             if (state != null && state.getStateMachine() != stateMachine) return;
             fsmEditor.editorTabbedPane.setSelectedComponent(SingleActorFsmEditor.this);
             stateTableEditor
-                    .highlight(fsmInterpreter.getCurrentState(),
+                    .highlight(state,
                             fsmInterpreter.getCurrentTransition(),
                             fsmInterpreter.getCurrentCommandIndex());
         }
