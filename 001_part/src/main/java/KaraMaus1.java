@@ -1209,7 +1209,7 @@ public class KaraMaus1 extends JavaKaraProgram{
 					turnRight();
 					makroZurueckXFFF();
 				}
-				else if (ankunftsRichtung == "N" ){
+				else if (ankunftsRichtung == "S" ){
 					makroZurueckXFFF();
 				}
 				else System.out.println("Fehler in makroSchrittXFFF, case 2");
