@@ -1334,7 +1334,7 @@ public class KaraMaus2 extends JavaKaraProgram{
 						};// if betretungsversuchLinks
 					};
 				};
-			} else if (ankunftsRichtung=="N") {
+			} else if (ankunftsRichtung=="S") {
 				makroZurueckXFFF(); 
 			} else {System.out.println("Fehler in makroSchrittXFFF, case 2");
 			};
