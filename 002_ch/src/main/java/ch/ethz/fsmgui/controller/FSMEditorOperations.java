@@ -45,10 +45,11 @@ public class FSMEditorOperations {
 
 	public void addStartState(FSMStateInterface s) {
 		EditorAction ea = new EditorAction(model,FSMEvent.createDeleteStateEvent(s),FSMEvent.createAddStateEvent(s));
+		FSMStateInterface oldStart = model.getStartState();
 		model.addState(s);
 		ea.addRedoEvent(FSMEvent.createSetStartStateEvent(s));
-		// This is prepended, so on undo the start state is cleared before the state is deleted.
-		ea.addUndoEvent(FSMEvent.createSetStartStateEvent(null));
+		// This is prepended, so on undo the previous start state is restored before the state is deleted.
+		ea.addUndoEvent(FSMEvent.createSetStartStateEvent(oldStart));
 		model.setStartState(s);
 		addUndoEditorAction(ea);
 	}
