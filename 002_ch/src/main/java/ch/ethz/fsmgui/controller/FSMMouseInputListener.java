@@ -158,7 +158,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 					concernedState = controller.addState(p.x, p.y);
 					concernedFAState = fascape.getState(concernedState);
 					if (concernedFAState != null) {
-						highlight(e.getX(),e.getY());
+						highlight(modX,modY);
 						fascape.repaint();
 						status = ABOUT_TO_MOVE_STATE;
 					}
@@ -267,6 +267,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 			concernedFAState.release();		
 			status = JUST_LOOKING;
 		} 
+		if (status == GRABBED_TRANSITION) status = JUST_LOOKING;
 		if (status==READY_TO_ATTACH_EXISTING || status==READY_TO_ATTACH_NEW) {
 			State s = fascape.getStateAt(modX,modY);
 			concernedFAState = s;
