@@ -40,7 +40,7 @@ public class ZoomNDragablePane {
 
 	public void reset() {
 		scale = 1;		
-		dx = 1; dy = 1;                  		
+		dx = 0; dy = 0;                  		
 	}
 
 	public void setScale(double scale) {
