@@ -292,7 +292,10 @@ public class FSMView extends JPanel implements FSMModelListener {
 		
 		boolean MISSING_STATE_POS = false;
 		Set sts = model.getAllStates();
-		if (sts == null) return;
+		if (sts == null) {
+			setLiveUpdate(true);
+			return;
+		}
 		Iterator modelStates = sts.iterator();
 		// states
 		while (modelStates.hasNext()) {
@@ -609,7 +612,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 		for (int i=0; i<states.size(); i++) {
 			int c=states.size();
 			try {c = Integer.parseInt( ((State)states.elementAt(i)).getLabel().substring(1) );} catch (Exception e) {}
-			if (c<states.size()) exist[c] = 1;
+			if (c>=0 && c<states.size()) exist[c] = 1;
 		}
 		
 		for (int i=0; i<states.size(); i++)
@@ -1257,6 +1260,9 @@ public class FSMView extends JPanel implements FSMModelListener {
 		// deliveryPoint, which the next call to this method or gridFit overwrites, so callers must
 		// read it before calling again.
 		fillStateArray(movingState);
+		// ensuring, that stateDist is minimized
+		if (stateDist.length != minStateDist*minStateDist)
+			stateDist = fillDistArray(minStateDist, stateDist); 
 		if (FIT_INTO_GRID) {
 			Point p = gridFit(gridWidth,x,y);
 			if (freePoint(p.x,p.y)) return p;
@@ -1282,10 +1288,6 @@ public class FSMView extends JPanel implements FSMModelListener {
 			}
 		}
 		else {
-			// ensuring, that stateDist is minimized
-			if (stateDist.length != minStateDist*minStateDist)
-				stateDist = fillDistArray(minStateDist, stateDist); 
-
 			// If no free point is found, the requested position is returned, even if it overlaps
 			// another state.
 			int tx=x,ty=y, w=getWidth(), h=getHeight();
