@@ -19,7 +19,7 @@ public class OrganicLayouter {
 
 		// calculate new position for all states (force-directed: transitions attract, all states repel)
 
-		for (int i = 0; i < (n*n)+ITERATIONS; i++) {
+		for (int i = 0; n > 0 && i < (n*n)+ITERATIONS; i++) {
 			State s = fsmView.getState((int)(Math.random()*n));
 			double dx = 0.0;
 			double dy = 0.0;
@@ -27,7 +27,7 @@ public class OrganicLayouter {
 				Iterator it = s.outTransitions.iterator();
 				while (it.hasNext()) {
 					State t = ((Transition)it.next()).to;
-					if (t != s) {
+					if (t != s && (t.centerX != s.centerX || t.centerY != s.centerY)) {
 						double x = t.centerX - s.centerX;
 						double y = t.centerY - s.centerY;
 						double dist = Math.sqrt((x*x)+(y*y));
@@ -43,7 +43,7 @@ public class OrganicLayouter {
 				Iterator it = s.inTransitions.iterator();
 				while (it.hasNext()) {
 					State t = ((Transition)it.next()).from;
-					if (t != s) {
+					if (t != s && (t.centerX != s.centerX || t.centerY != s.centerY)) {
 						double x = t.centerX - s.centerX;
 						double y = t.centerY - s.centerY;
 						double dist = Math.sqrt((x*x)+(y*y));
@@ -54,7 +54,7 @@ public class OrganicLayouter {
 			}
 			for (int j = 0; j < n; j++) {
 				State t = fsmView.getState(j);
-				if (s != t) {
+				if (s != t && (t.centerX != s.centerX || t.centerY != s.centerY)) {
 					double x = t.centerX - s.centerX;
 					double y = t.centerY - s.centerY;
 					double dist = Math.sqrt((x*x)+(y*y));
