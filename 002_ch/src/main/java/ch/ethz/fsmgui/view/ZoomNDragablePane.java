@@ -44,8 +44,8 @@ public class ZoomNDragablePane {
 	
 	public void reset() {
 		scale=1.0;
-		dx=1.0;
-		dy=1.0;
+		dx=0;
+		dy=0;
 	}
 	
 	public void setScale(double scale) {
