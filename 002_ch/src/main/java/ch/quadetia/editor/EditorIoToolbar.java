@@ -263,9 +263,10 @@ public class EditorIoToolbar extends JPanel {
 				FileInputStream loadStream = null;
 				try {
 					loadStream = new FileInputStream(currentFile.getAbsolutePath());
-					editor.load(loadStream);
-					// The editor's load result is not checked here, unlike in loadFile(File).
-					setModified(false);
+					// As in loadFile(File), only an accepted load marks the content unmodified.
+					if (editor.load(loadStream)) {
+						setModified(false);
+					}
 				} finally {
 					if (loadStream != null) {
 						try {
@@ -384,9 +385,12 @@ public class EditorIoToolbar extends JPanel {
 						}
 					}
 				} catch (Exception e) {
-					// Any failure is reported and the window is hidden, not disposed.
+					// Any failure is reported; the window is hidden, not disposed, only when no
+					// unsaved content remains.
 					uiFactory.reportException(e);
-					evt.getWindow().hide();
+					if (!modified && (childEditor == null || !childEditor.modified)) {
+						evt.getWindow().hide();
+					}
 				}
 			}
 		};
