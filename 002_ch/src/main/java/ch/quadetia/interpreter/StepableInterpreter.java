@@ -39,7 +39,9 @@ public class StepableInterpreter implements StepableInterface {
 
 		// Field initializers run before this body, so interpreterRunnable is already set here. The
 		// thread loops forever; stop() ends a run, not the thread.
-		new Thread(interpreterRunnable).start();
+		Thread interpreterThread = new Thread(interpreterRunnable);
+		interpreterThread.setDaemon(true);
+		interpreterThread.start();
 	}
 
 	/**
@@ -267,8 +269,10 @@ public class StepableInterpreter implements StepableInterface {
 					}
 					// stop() sets IDLE and notifies this object, which callers waiting on the
 					// interpreter rely on.
-					if (stepper.executionFinished() && state != State.IDLE) // either pause or it's over
-						stop();
+					synchronized (StepableInterpreter.this) {
+						if (stepper.executionFinished() && state != State.IDLE) // either pause or it's over
+							stop();
+					}
 				} catch (Exception e) {
 					// Needs a handler set, as play() checks; the loop then waits for the next
 					// play() or step().
