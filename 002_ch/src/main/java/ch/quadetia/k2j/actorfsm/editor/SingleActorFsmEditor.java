@@ -325,7 +325,12 @@ public class SingleActorFsmEditor extends JSplitPane {
 			FSMView view = (FSMView) mvcFactory.getView();
 
 			view.setSize (view.getWidth(), clipboardHeight);
+			// The old selections point into the replaced machine; the table's tab events in
+			// setStateMachine select a state of the pasted machine again, if it has one.
+			steSelectedState = null;
+			faeSelectedState = null;
 			setStateMachine (fsmEditor.pasteFromClipboard());
+			updateButtons();
 		}
 	}
 
@@ -404,9 +409,11 @@ public class SingleActorFsmEditor extends JSplitPane {
 			// state table editor.
       State selectedState = view.getSelectedState();
 			if (selectedState != null) {
-				// The diagram's current selection is cleared first, so at most one state ends up
-				// selected there.
-				view.selectState (selectedState, false);
+				// A different current selection in the diagram is cleared first, so at most one state
+				// ends up selected there.
+				if (((FsmGuiState)selectedState.model).getState() != steSelectedState) {
+					view.selectState (selectedState, false);
+				}
         faeSelectedState = ((FsmGuiState)selectedState.model).getState();
       }	else {
         faeSelectedState = null;
