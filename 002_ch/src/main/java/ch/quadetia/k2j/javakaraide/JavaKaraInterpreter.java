@@ -34,8 +34,8 @@ public class JavaKaraInterpreter implements RunnableInterface {
 	private EditorInterface programEditor;
 	private EditorInterface worldEditor;
 	private JavaKaraProgram program;
-	private boolean pauseInterpreter;
-	private boolean stopInterpreter;
+	private volatile boolean pauseInterpreter;
+	private volatile boolean stopInterpreter;
 
 	private Runnable interpreterRunnable = new Runnable(){
 
@@ -53,11 +53,15 @@ public class JavaKaraInterpreter implements RunnableInterface {
 				if (state != RunnableInterface.State.IDLE) stop(); 
 			}
 			catch (StopException ex) {
-				listenerSupport.fireStopped();
+				synchronized (JavaKaraInterpreter.this) {
+					if (state != RunnableInterface.State.IDLE) listenerSupport.fireStopped();
+				}
 			}
 			catch (Exception ex) {
 				exceptionHandler.handleException(ex);	
-				listenerSupport.fireErrorStop();
+				synchronized (JavaKaraInterpreter.this) {
+					if (state != RunnableInterface.State.IDLE) errorStop();
+				}
 			}
 		}
 	};
