@@ -436,6 +436,7 @@ public class SimpleJavaEditor extends JPanel implements EditorInterface {
   private Class compileAndLoadClass() throws Exception {
     // javac reads the file from disk, so text changed since the last compile is flagged modified
     // before saving.
+    boolean wasModified = modified;
     if (mustRecompile) modified = true;
     if (editorToolbar.saveFile()) {
       File file = editorToolbar.getCurrentFile();
@@ -455,7 +456,7 @@ public class SimpleJavaEditor extends JPanel implements EditorInterface {
     else {
       // Save was refused, so the text still needs compiling.
       mustRecompile = true;
-      modified = false;
+      modified = wasModified;
       editorToolbar.editorStateChanged();
     }
     return null;
