@@ -115,7 +115,13 @@ public class SensorType implements SensorTypeInterface
             // The actor method must return boolean, which invoke boxes to Boolean.
             ret = (Boolean)method.invoke(kara, args);        
         } catch (IllegalAccessException e) {
-        } catch (InvocationTargetException e) {}
+            throw new RuntimeException("could not invoke method: " + getName(), e);
+        } catch (InvocationTargetException e) {
+            // The sensor's own exception, e.g. Kara not in a world, keeps its message.
+            if (e.getCause() instanceof RuntimeException)
+                throw (RuntimeException) e.getCause();
+            throw new RuntimeException("method failed: " + getName(), e.getCause());
+        }
                 
         return ret.booleanValue();
     }
