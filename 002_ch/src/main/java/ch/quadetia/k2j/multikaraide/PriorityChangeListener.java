@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 class PriorityChangeListener extends MouseAdapter {
 	private Point start;
 	private int clickDistance;
+	private boolean releaseHandled;
 
 	private final MultiKaraSchedulerView view;
 	
@@ -18,6 +19,10 @@ class PriorityChangeListener extends MouseAdapter {
 	}
 	
 	public void mouseClicked(MouseEvent e) {
+		if (e.getID() == MouseEvent.MOUSE_CLICKED && releaseHandled) {
+			releaseHandled = false;
+			return;
+		}
 		if (view.acceptClicks && e.getSource() instanceof MultiKaraSchedulerView.PriorityPanel) {
 			((MultiKaraSchedulerView.PriorityPanel) e.getSource()).changePriority();
 			// The toggle reaches the original through delegation; the new priority is then sent to
@@ -33,6 +38,7 @@ class PriorityChangeListener extends MouseAdapter {
 	 * The press point is recorded only while clicks are accepted.
 	 */
 	public void mousePressed(MouseEvent e) {
+		releaseHandled = false;
 		if (view.acceptClicks) {
 			start = e.getPoint();
 		}
@@ -42,6 +48,7 @@ class PriorityChangeListener extends MouseAdapter {
 		// a release close to the press position counts as a click
 		if (start != null && start.distance(e.getPoint()) < clickDistance) {
 			mouseClicked(e);
+			releaseHandled = true;
 		}
 	}
 }
