@@ -146,7 +146,9 @@ public class KaraModelDialog {
 		// then never run.
 		synchronized (this) {
 			try {
-				this.wait();
+				while (model.length() == 0) {
+					this.wait();
+				}
 			} catch (InterruptedException ex) {
 			}
 		}
