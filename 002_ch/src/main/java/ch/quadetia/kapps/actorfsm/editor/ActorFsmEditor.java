@@ -213,7 +213,7 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 			resetModified();
 			return true;
 		} else
-			return true;
+			return false;
 	}
 
 	public void newFile() {
