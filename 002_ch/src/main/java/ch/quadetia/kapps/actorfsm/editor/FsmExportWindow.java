@@ -226,7 +226,7 @@ public class FsmExportWindow {
         Hashtable labelTable = new Hashtable(2);
         labelTable.put(new Integer(0), GuiFactory.getInstance().createLabel(
                 "language/$language/actorfsm/editor/export/qualitymin"));
-        labelTable.put(new Integer(100), GuiFactory.getInstance().createLabel(
+        labelTable.put(new Integer(4), GuiFactory.getInstance().createLabel(
                 "language/$language/actorfsm/editor/export/qualitymax"));
         qualitySlider.setLabelTable(labelTable);
         
@@ -331,6 +331,9 @@ public class FsmExportWindow {
         // The dialog is modal, so show() blocks until it is hidden; the chooser's directory is
         // shared only after the dialog closes.
         dialog.show();
+        if (dialog != null) {
+            hideDialogs();
+        }
         chooser.shareCurrentDirectory();
     }
     
