@@ -74,7 +74,7 @@ public class FsmToJpegExporter {
                 // bottom margins), the part is closed at its height before this pane. The pane
                 // then opens the next part. A single pane taller than the limit still gets a part
                 // of its own.
-                if (imageHeight > maxImageHeight - 2 * spacingY) {
+                if (imageHeight > maxImageHeight - 2 * spacingY && oldHeight > 0) {
                     // new file
                     partSizes.add(new Integer(oldHeight));
                     imageHeight -= oldHeight;
