@@ -356,15 +356,17 @@ public class SingleActorFsmEditor extends JSplitPane {
      */
     private ChangeListener tabbedPaneChangeListener = new ChangeListener() {
 
-        // The diagram selection is cleared first. Then the table's state is selected in the
-        // diagram if it differs and has a diagram state.
+        // The diagram selection is cleared first unless it already shows the table's state. Then
+        // the table's state is selected in the diagram if it differs and has a diagram state.
         public void stateChanged(ChangeEvent e) {
             steSelectedState = stateTableEditor.getSelectedState();
             FSMView faeditor = mvcFactory.getController().getView();
             ch.ethz.fsmgui.view.State viewState = faeditor.getSelectedState();
             if (viewState != null) {
-                faeditor.selectState(viewState, false);
                 faeSelectedState = ((FsmGuiState) viewState.model).getState();
+                if (faeSelectedState != steSelectedState) {
+                    faeditor.selectState(viewState, false);
+                }
             } else {
                 faeSelectedState = null;
             }
