@@ -144,6 +144,7 @@ public class ActorDefaultPopup extends DefaultPopup {
 			menu.add(new JSeparator());
 		}
 		
+		menu.add(addStateItem);
 		menu.add(pasteStateItem);
 		menu.add(new JSeparator());
 		menu.add(getLayoutMenu());
