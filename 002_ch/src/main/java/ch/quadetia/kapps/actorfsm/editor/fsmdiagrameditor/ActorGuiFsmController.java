@@ -365,9 +365,10 @@ public class ActorGuiFsmController implements FSMControllerInterface {
 		Transition[] transitions = originalState.getTransitions();
 	    for(int i=0; i<transitions.length; i++) {
 			
-	    	// Targets are looked up by name in the original's machine; a transition whose target
-	    	// name is no longer found is dropped from the clone.
-	    	State toState = originalState.getStateMachine().getState(transitions[i].getTo().getName());
+	    	// Targets other than the state itself are looked up by name in the original's machine;
+	    	// a transition whose target name is no longer found is dropped from the clone.
+	    	State toState = transitions[i].getTo() == originalState ? cloneState
+	    			: originalState.getStateMachine().getState(transitions[i].getTo().getName());
 	    	if(toState != null) {
 				Transition transition = new Transition(cloneState, toState, transitions[i]);
 				// self transitions point to the copy
