@@ -48,9 +48,12 @@ public class ActorStatePopup extends StatePopup {
 			"language/$language/actorfsm/editor/statepopup/copy");
 		copyStateItem.setActionCommand(ACTION_COPY_STATE);
 		copyStateItem.addActionListener(this);
-		// The returned menu holds only the copy item. The other items are still kept up to date in
-		// getPopup.
+		// The returned menu holds the delete, start, change and copy items. The delete and start
+		// items are kept up to date in getPopup.
 		menu = new JPopupMenu();
+		menu.add(deleteItem);
+		menu.add(startItem);
+		menu.add(changeItem);
 		menu.add(copyStateItem);
 		GuiFactory.getInstance().addUiSwitchListener(menu);
 	}
