@@ -220,7 +220,7 @@ public class XmlSensorValue extends javax.xml.bind.MarshallableObject implements
         int h = 0;
 
         // Example: value 5 with a null name gives 31*0+5 = 5, then 127*5+0 = 635.
-        h = 31 * h + _Value;
+        h = 31 * h + (has_Value ? _Value : 0);
         h = 127 * h + ((_Name != null)?_Name.hashCode():0);
 
         return h;
