@@ -38,6 +38,8 @@ public class XmlSensors extends MarshallableObject
     public void validate(javax.xml.bind.Validator v)
         throws javax.xml.bind.StructureValidationException
     {
+        if (xmlSensor == null)
+            return;
         java.util.Iterator i = xmlSensor.iterator();
         while (i.hasNext()) {
             v.validate((javax.xml.bind.ValidatableObject) i.next());
@@ -49,7 +51,7 @@ public class XmlSensors extends MarshallableObject
     {
         javax.xml.marshal.XMLWriter w = m.writer();
         w.start("XmlSensors");
-        if (xmlSensor.size()>0) {
+        if (xmlSensor != null && xmlSensor.size()>0) {
             java.util.Iterator i = xmlSensor.iterator();
             while(i.hasNext())
                 m.marshal((javax.xml.bind.MarshallableObject) i.next());
