@@ -54,7 +54,7 @@ public class XmlState extends MarshallableObject implements Element {
 	}
 
 	public void deleteX() {
-		// Only the flag is cleared. _X keeps its old value, which hashCode still reads.
+		// Only the flag is cleared. _X keeps its old value, which hashCode ignores while unset.
 		has_X = false;
 		this.invalidate();
 	}
@@ -486,12 +486,12 @@ public class XmlState extends MarshallableObject implements Element {
 		int h = 0;
 		// >>> binds tighter than ^, so this folds the high 32 bits onto the low ones. For x = 1.0
 		// the bits are 0x3FF0000000000000, which gives 0x3FF00000 ^ 0 = 1072693248.
-		h = 31 * h + (int) (Double.doubleToLongBits(this._X) ^ Double.doubleToLongBits(this._X) >>> 32);
-		h = 31 * h + (int) (Double.doubleToLongBits(this._Y) ^ Double.doubleToLongBits(this._Y) >>> 32);
-		// Each boolean contributes 137 for true and 139 for false.
-		h = 31 * h + (this._Finalstate ? 137 : 139);
-		h = 31 * h + (this._Barrierstate ? 137 : 139);
-		h = 31 * h + (this._Criticalsectionstate ? 137 : 139);
+		h = 31 * h + (has_X ? (int) (Double.doubleToLongBits(this._X) ^ Double.doubleToLongBits(this._X) >>> 32) : 0);
+		h = 31 * h + (has_Y ? (int) (Double.doubleToLongBits(this._Y) ^ Double.doubleToLongBits(this._Y) >>> 32) : 0);
+		// Each set boolean contributes 137 for true and 139 for false, and an unset one 0.
+		h = 31 * h + (has_Finalstate ? (this._Finalstate ? 137 : 139) : 0);
+		h = 31 * h + (has_Barrierstate ? (this._Barrierstate ? 137 : 139) : 0);
+		h = 31 * h + (has_Criticalsectionstate ? (this._Criticalsectionstate ? 137 : 139) : 0);
 		h = 127 * h + (this._Name != null ? this._Name.hashCode() : 0);
 		h = 127 * h + (this._XmlDescription != null ? this._XmlDescription.hashCode() : 0);
 		h = 127 * h + (this._XmlSensors != null ? this._XmlSensors.hashCode() : 0);
