@@ -161,6 +161,9 @@ public class StateTableEditor extends DndPanel {
 			if (!updateState.isViewModelUpdated()) {
 				updateState.setDataModelState(true);
 				TransitionRow row = getTransitionRow(transition);
+				while (row.size() > 0) {
+					row.removeItem(row.get(row.size() - 1));
+				}
 				int n = transition.size();
 				for (int i = 0; i < n; i++) {
 					row.addItem(new CommandItem(transition.getCommand(i), row));
@@ -324,6 +327,10 @@ public class StateTableEditor extends DndPanel {
 	 * state must still be in stateRowItemModels at this point.
 	 */
 	final void removeState(State state) {
+		if (state.isFinalState()) { // final state has no tab
+			nextStateNames.remove(state.getName());
+			return;
+		}
 		RowItemEditor editor = getRowItemEditor(state);
 		int n = tabbedPane.getTabCount();
 		for (int i = 0; i < n; i++) {
@@ -334,9 +341,7 @@ public class StateTableEditor extends DndPanel {
 				break;
 			}
 		}
-		if (selectedState == state) {
-			selectedState = null;
-		}
+		selectedState = null;
 		nextStateNames.remove(state.getName());
 		stateRowItemModels.remove(state);
 		poolFactory(state);
