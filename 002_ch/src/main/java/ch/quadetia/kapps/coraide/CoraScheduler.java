@@ -490,9 +490,6 @@ public class CoraScheduler extends Scheduler
 			// Every configured actor gets the default priority 2.
 			actorPriorities.put(actors[i].getName(), new Integer(2));
 			firePriorityChanged(actors[i].getName(), 2);
-
-			runningActorIsSleeping.add(new Boolean(false));
-			runningActorIsSleeping.add(null);
 		}
 
 		// The saved starting order is rebuilt from all Karas, which also refreshes the saved
@@ -530,8 +527,14 @@ public class CoraScheduler extends Scheduler
 		// executingStep stays true while the interpreter runs, so that world listener callbacks
 		// arriving meanwhile do not reselect the actor through checkIfNextActorIsStillReadyToRun.
 		executingStep = true;
-		currentInterpreter.executeStep();
-		executingStep = false;
+		try
+		{
+			currentInterpreter.executeStep();
+		}
+		finally
+		{
+			executingStep = false;
+		}
 
 		// check if we are in the middle of a compositestep
 		changeActor = compositeStepFinished();
@@ -724,8 +727,14 @@ public class CoraScheduler extends Scheduler
 		{
 			for(int actorCount = 0; actorCount < barrierIsWaitingFor.size(); actorCount++)
 			{
-				// wake up actor
+				// wake up actor and reset its barrier state
+				if(barrierIsWaitingFor.get(actorCount) instanceof State)
+				{
+					((State)barrierIsWaitingFor.get(actorCount)).setConcurrencyStatus(State.ConcurrencyStatus.NORMAL);
+				}
+
 				barrierIsWaitingFor.set(actorCount, null);
+				runningActorIsWaitingFor.set(actorCount, null);
 				runningActorIsSleeping.set(actorCount, new Boolean(false));
 
 				fireWakeUp(((KaraActor)runningActors.get(actorCount)).getName());
@@ -735,8 +744,8 @@ public class CoraScheduler extends Scheduler
 		// free the critical section when the Kara belonging to it terminates
 		if(criticalSectionBelongsTo.equals(currentKara.getIdentity()))
 		{
-			// A critical section held by the finishing Kara becomes free.
-			criticalSectionBelongsTo = "";
+			// A critical section held by the finishing Kara becomes free and its waiting Karas wake up.
+			actionCriticalsectionLeaved();
 		}
 
 		// runningActors is pruned by object and the other lists by index, so currentActor must be
