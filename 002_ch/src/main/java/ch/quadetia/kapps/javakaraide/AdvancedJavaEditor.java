@@ -593,7 +593,7 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
     buffer.append("-classpath ");
     if (OS_WINDOWS) buffer.append("\"");              // surround with quotes
     if (!TESTING) {                                 // add user path, expect an ending slash
-      buffer.append(userDir);
+      buffer.append(OS_WINDOWS ? userDir : getSystemFileName(userDir));
       if (!userDir.endsWith("\\") && !userDir.endsWith("/"))    
         buffer.append("/");
       buffer.append("javakara.jar");
@@ -603,7 +603,7 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
     }
     if (OS_WINDOWS) buffer.append(";");           // classpath delimeter is operating system dependent
     else buffer.append(":");
-    buffer.append(currentDirectory);              // add current path
+    buffer.append(OS_WINDOWS ? currentDirectory : getSystemFileName(currentDirectory)); // add current path
     if (OS_WINDOWS) buffer.append("\"");          // end of quotes
     return buffer.toString();                     // return
   }    
@@ -644,6 +644,7 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
   final Class compileAndLoadClass() throws Exception
   {
     // Marks the text as changed before saving when it differs from the last compile.
+    boolean wasModified = modified;
     if (mustRecompile) {
       modified = true;
       editorToolbar.setModified(modified);
@@ -667,7 +668,7 @@ public class AdvancedJavaEditor extends JPanel implements EditorInterface
       // Save was declined: nothing is compiled, the text stays pending for the next compile, and
       // null is returned.
       mustRecompile=true;
-      modified = false;
+      modified = wasModified;
       editorToolbar.setModified(modified);
     }
     return null;

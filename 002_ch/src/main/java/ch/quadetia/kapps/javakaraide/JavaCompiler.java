@@ -120,7 +120,11 @@ public class JavaCompiler
     Runtime rt = Runtime.getRuntime();
     // Both output streams are handed to readers started before waitFor, so the compiler is not
     // left waiting on a full pipe while this thread waits. Error output comes first in the result.
-    Process proc = rt.exec(compilerPath+" "+parameters);
+    // Paths in the command escape their spaces as a shell does (quotes on Windows), so outside
+    // Windows it runs through sh, which keeps such a path one argument.
+    String command = compilerPath+" "+parameters;
+    Process proc = System.getProperty("os.name").startsWith("Windows") ? rt.exec(command)
+      : rt.exec(new String[] {"/bin/sh", "-c", command});
     StreamGobbler errorGobbler = new StreamGobbler(proc.getErrorStream());
     StreamGobbler outputGobbler = new StreamGobbler(proc.getInputStream());
     errorGobbler.start();
