@@ -24,8 +24,8 @@ public class JavaKaraInterpreter implements RunnableInterface {
     private EditorInterface programEditor;
     private EditorInterface worldEditor;
     JavaKaraProgram program;
-    private boolean pauseInterpreter;
-    private boolean stopInterpreter;
+    private volatile boolean pauseInterpreter;
+    private volatile boolean stopInterpreter;
 
     private int waitInterval = 0;
 
@@ -44,11 +44,18 @@ public class JavaKaraInterpreter implements RunnableInterface {
                 }
             }
             catch (JavaKaraInterpreter.StopException e) {
-                listenerSupport.fireStopped();
+                // stop or errorStop has normally fired its event already; fire only if it has not.
+                synchronized (JavaKaraInterpreter.this) {
+                    if (state != RunnableInterface.State.IDLE) {
+                        listenerSupport.fireStopped();
+                    }
+                }
             }
             catch (Exception e) {
                 exceptionHandler.handleException(e);
-                listenerSupport.fireErrorStop();
+                synchronized (JavaKaraInterpreter.this) {
+                    if (state != RunnableInterface.State.IDLE) errorStop();
+                }
             }
         }
     };
@@ -199,7 +206,7 @@ public class JavaKaraInterpreter implements RunnableInterface {
         // check if thread has to be stopped
         if (stopInterpreter) {
             // Unchecked, so it unwinds the program's method stack without being declared, and
-            // interpreterRunnable turns it into a stopped event.
+            // interpreterRunnable ends the thread without repeating the stop event.
             throw new StopException();
         }
     }
