@@ -458,12 +458,14 @@ public class Kara extends WorldObject {
    * @return true if Kara is on leaf, else false
    */
   public synchronized boolean onLeaf() {
+    checkKaraInWorld();
     return world.isObjectOfTypeAt(LEAF.getInstance(), this.x, this.y);
   }
 
 
   public synchronized boolean timeSensor(Object[] params) {
     // params[0] must be an Integer; Kara is true only at exactly that world time.
+    checkKaraInWorld();
     Integer time = (Integer) params[0];
     return (time.intValue() == world.getWorldTime());
   }
