@@ -95,9 +95,12 @@ public class SensorType implements SensorTypeInterface {
 			// The actor method must return a Boolean.
 			sensorValue = (Boolean)this.method.invoke(kara, this.args);
 		} catch (IllegalAccessException e) {
-			sensorValue = null;
+			throw new RuntimeException("could not evaluate sensor: " + this.getName(), e);
 		} catch (InvocationTargetException e) {
-			sensorValue = null;
+			// The sensor's own exception, e.g. Kara not in a world, keeps its message.
+			if (e.getTargetException() instanceof RuntimeException)
+				throw (RuntimeException) e.getTargetException();
+			throw new RuntimeException("could not evaluate sensor: " + this.getName(), e.getTargetException());
 		}
 		
 		return sensorValue.booleanValue();
