@@ -99,8 +99,9 @@ public class XmlKaraList extends MarshallableObject implements Element {
 
 	public void validate(Validator v)
 			throws StructureValidationException {
-		for (Iterator i = _XmlKara.iterator(); i.hasNext();)
-			v.validate((ValidatableObject) i.next());
+		if (_XmlKara != null)
+			for (Iterator i = _XmlKara.iterator(); i.hasNext();)
+				v.validate((ValidatableObject) i.next());
 	}
 
 	public void marshal(Marshaller m) throws java.io.IOException {
@@ -113,7 +114,7 @@ public class XmlKaraList extends MarshallableObject implements Element {
 			w.attribute("priorities", _Priorities.toString());
 		if (_ParkingOrder != null)
 			w.attribute("parkingOrder", _ParkingOrder.toString());
-		if (_XmlKara.size() > 0)
+		if (_XmlKara != null && _XmlKara.size() > 0)
 			for (Iterator i = _XmlKara.iterator(); i.hasNext();)
 				m.marshal((MarshallableObject) i.next());
 		w.end("XmlKaraList");
