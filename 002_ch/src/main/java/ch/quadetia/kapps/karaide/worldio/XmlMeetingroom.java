@@ -181,8 +181,8 @@ public class XmlMeetingroom extends MarshallableObject implements Element {
 	public int hashCode() {
 		int h = 0;
 		// For example, x=2 and y=3 give 31*2+3 = 65.
-		h = 31 * h + _X;
-		h = 31 * h + _Y;
+		h = 31 * h + (this.has_X ? _X : 0);
+		h = 31 * h + (this.has_Y ? _Y : 0);
 		return h;
 	}
 
