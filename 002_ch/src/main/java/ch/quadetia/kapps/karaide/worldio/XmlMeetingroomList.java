@@ -58,15 +58,16 @@ public class XmlMeetingroomList extends MarshallableObject implements Element {
 
 	public void validate(Validator v)
 			throws StructureValidationException {
-		for (java.util.Iterator i = _XmlMeetingroom.iterator(); i.hasNext();)
-			v.validate((ValidatableObject) i.next());
+		if (_XmlMeetingroom != null)
+			for (java.util.Iterator i = _XmlMeetingroom.iterator(); i.hasNext();)
+				v.validate((ValidatableObject) i.next());
 	}
 
 	public void marshal(Marshaller m) throws java.io.IOException {
 		XMLWriter w = m.writer();
 		w.start("XmlMeetingroomList");
 		// An empty list produces only the start and end tags.
-		if (_XmlMeetingroom.size() > 0)
+		if (_XmlMeetingroom != null && _XmlMeetingroom.size() > 0)
 			for (java.util.Iterator i = _XmlMeetingroom.iterator(); i.hasNext();)
 				m.marshal((MarshallableObject) i.next());
 		w.end("XmlMeetingroomList");
