@@ -215,8 +215,8 @@ public class XmlMonitor
      */
     public int hashCode() {
         int h = 0;
-        h = 31 * h + _X;
-        h = 31 * h + _Y;
+        h = 31 * h + (has_X ? _X : 0);
+        h = 31 * h + (has_Y ? _Y : 0);
         return h;
     }
 
