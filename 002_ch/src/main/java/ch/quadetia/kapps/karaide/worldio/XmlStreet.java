@@ -400,12 +400,12 @@ implements javax.xml.bind.Element {
      * @return int
      */
     public int hashCode() {
-    	// Combines the three stored values with multiplier 31. Example: x=0, y=5, type=2 gives
+    	// Combines the three values with multiplier 31, counting an unset field as 0. Example: x=0, y=5, type=2 gives
     	// (31*0+5)*31+2 = 157; large values wrap on int overflow.
     	int h = 0;
-    	h = 31 * h + this._X;
-    	h = 31 * h + this._Y;
-    	h = 31 * h + this._Type;
+    	h = 31 * h + (this.has_X ? this._X : 0);
+    	h = 31 * h + (this.has_Y ? this._Y : 0);
+    	h = 31 * h + (this.has_Type ? this._Type : 0);
     	return h;
     } //-- int hashCode() 
 
