@@ -69,7 +69,12 @@ public final class LegoDownload {
 				command += " -run";
 
 			
-			Process p = Runtime.getRuntime().exec(command);
+			String codeFile = f.getParent() + File.separator + "code.nqc";
+			String port = "-S" + settings.getStringValue("NQC_COM_PORT");
+			String[] commandArray = runProgram
+					? new String[] {path, "-d", port, codeFile, "-far", "-run"}
+					: new String[] {path, "-d", port, codeFile, "-far"};
+			Process p = Runtime.getRuntime().exec(commandArray);
 			// Both output streams are drained on their own threads before waitFor, so a full pipe
 			// cannot stall the process.
 			StreamGobbler err = new StreamGobbler(p.getErrorStream());
