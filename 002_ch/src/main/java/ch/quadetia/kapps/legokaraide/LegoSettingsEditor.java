@@ -4,6 +4,7 @@ import ch.quadetia.kapps.Konstants;
 import ch.quadetia.util.Configuration;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -22,10 +23,14 @@ public class LegoSettingsEditor {
 	protected Properties settings = new Properties();
 
 	public LegoSettingsEditor() {
+		InputStream in = getClass().getResourceAsStream(Konstants.LEGOKARA_STANDARD_SETTINGS_FILENAME);
 		try {
-			settings.load(getClass().getResourceAsStream(Konstants.LEGOKARA_STANDARD_SETTINGS_FILENAME));
+			settings.load(in);
 		} catch (IOException e) {
 			throw new RuntimeException("LegoSettingsEditor: could not read " + Konstants.LEGOKARA_STANDARD_SETTINGS_FILENAME + ": " + e);
+		} finally {
+			if (in != null)
+				try { in.close(); } catch (IOException e) {}
 		}
 	}
 
