@@ -221,7 +221,7 @@ public class MultiKaraFsmInterpreter
             && scheduler.criticalSectionBelongsTo.equals("")) {
             setInterpreterAction(
                     500,
-                    currentState, actor.getName());
+                    currentTransition.getTo(), actor.getName());
         }
         if (currentTransition.getTo().isCriticalSectionState()
             && (!scheduler.criticalSectionBelongsTo.equals(""))
