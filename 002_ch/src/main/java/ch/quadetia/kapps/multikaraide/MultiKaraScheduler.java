@@ -331,6 +331,9 @@ public class MultiKaraScheduler extends Scheduler {
 		// wenn actor sein programm beendet hat
 		if (finished) {
 			while (runningActors.contains(currentActor)) {
+				if (runningActors.indexOf(currentActor) < currentIndex) {
+					currentIndex--;
+				}
 				runningActors.remove(currentActor);
 			}
 			fireTerminated(currentActor.getName());
