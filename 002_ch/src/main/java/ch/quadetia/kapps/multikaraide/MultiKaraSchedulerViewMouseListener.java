@@ -33,11 +33,12 @@ class MultiKaraSchedulerViewMouseListener extends MouseAdapter {
 		}
 
 		/**
-		 * A release close to the last accepted press is handled as a click.
+		 * A release slightly moved from, but close to, the last accepted press is handled as a
+		 * click; an unmoved release already produces a click event.
 		 */
 		public void mouseReleased(MouseEvent e) {
 			// start is unset if no press was accepted yet
-			if (start != null && start.distance(e.getPoint()) < clickDistance)
+			if (start != null && start.distance(e.getPoint()) > 0 && start.distance(e.getPoint()) < clickDistance)
 				mouseClicked(e);
 		}
 }
