@@ -48,9 +48,9 @@ public class STREET extends WorldObject {
             "STREET.mergeWith: worldObject has wrong type");
         
         // XOR toggles each direction: 10 merged with 2 gives 8, and 8 merged with 2 gives 10
-        // again. For types 0 to 15 the modulo changes nothing.
+        // again. For types 0 to 15 the modulo changes nothing. No direction left gives no street.
         int newType = (streetType ^ ((STREET) worldObject).getStreetType()) % 16;
-        return STREETS[newType];
+        return newType == 0 ? null : getInstance (newType);
     }
     
     public boolean canCombineWith (WorldObjectInterface worldObject) {
@@ -86,7 +86,7 @@ public class STREET extends WorldObject {
         // With mask 13, type 10 becomes 10 & 13 = 8, as in the example above.
         int newType // keeps the bits of this type that are not detached
             = (streetType & negType) % 16;
-        return STREETS[newType];
+        return newType == 0 ? null : getInstance (newType);
     }
     
     /**
