@@ -297,8 +297,11 @@ public class DefaultTaskController
             throw new Exception(Configuration.getInstance().getString(
                 "language/$language/tasks/gui/donotshowworld"));
         }
-        worldEditor.load (worldResource);
-        worldResource.close();
+        try {
+            worldEditor.load (worldResource);
+        } finally {
+            worldResource.close();
+        }
     }
 
     /**
@@ -310,10 +313,16 @@ public class DefaultTaskController
             throw new Exception(Configuration.getInstance().getString(
                 "language/$language/tasks/gui/donotshowprogram"));
         }
-        InputStream in = DefaultTaskController.class.getResourceAsStream(
-            "/kappsresources/tasks/programs/" + programResource.getProgramKey() + ".kara");
-        programEditorFacade.getProgramEditor().load (in);
-        in.close();
+        String programPath = "/kappsresources/tasks/programs/" + programResource.getProgramKey() + ".kara";
+        InputStream in = DefaultTaskController.class.getResourceAsStream(programPath);
+        if (in == null) {
+            throw new Exception("Program resource not found: " + programPath);
+        }
+        try {
+            programEditorFacade.getProgramEditor().load (in);
+        } finally {
+            in.close();
+        }
         programEditorFacade.getProgramEditorGui().setVisible (true);
     }
 }
