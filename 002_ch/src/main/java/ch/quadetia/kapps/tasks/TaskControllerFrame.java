@@ -101,7 +101,7 @@ public class TaskControllerFrame extends JFrame {
         // Holds one editor pane per task, indexed like allTasks and filled lazily.
         taskEditorPanes = new JEditorPane[allTasks.length];
 
-        untestedIcon = Configuration.getInstance().getImageIcon("icons/cancel");
+        untestedIcon = Configuration.getInstance().getImageIcon("icons/tasks/nottested");
         testPassedIcon = Configuration.getInstance().getImageIcon("icons/ok");
         testFailedIcon = Configuration.getInstance().getImageIcon("icons/cancel");
 
