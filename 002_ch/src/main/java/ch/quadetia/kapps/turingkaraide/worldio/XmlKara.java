@@ -369,12 +369,12 @@ public class XmlKara extends MarshallableObject implements Element {
 	Method hashCode
 	*/
 	public int hashCode() {
-		// Uses the raw fields whatever the has_ flags say. E.g. x=1, y=2, direction=0, name null:
+		// An unset int field counts as 0, whatever its raw value. E.g. x=1, y=2, direction=0, name null:
 		// 1, 33, 1023, then 127*1023 = 129921.
 		int h = 0;
-		h = 31 * h + _X;
-		h = 31 * h + _Y;
-		h = 31 * h + _Direction;
+		h = 31 * h + (has_X ? _X : 0);
+		h = 31 * h + (has_Y ? _Y : 0);
+		h = 31 * h + (has_Direction ? _Direction : 0);
 		h = 127 * h + (_Name == null ? 0 : _Name.hashCode());
 		return h;
 	}
