@@ -135,7 +135,7 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
         v.validate(( ValidatableObject) i.next());
       }
     }
-    {
+    if ( _XmlWorldObject != null) {
       for ( java.util.Iterator i = _XmlWorldObject.iterator(); i.hasNext(); ) {
         v.validate(( ValidatableObject) i.next());
       }
@@ -157,7 +157,7 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
         m.marshal(( MarshallableObject) i.next());
       }
     }
-    if ( (_XmlWorldObject.size() > 0)) {
+    if ( (_XmlWorldObject != null && _XmlWorldObject.size() > 0)) {
       {
         for ( java.util.Iterator i = _XmlWorldObject.iterator(); i.hasNext(); ) {
           m.marshal(( MarshallableObject) i.next());
@@ -282,8 +282,8 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
   public  int hashCode() {
     int h =  0;
     // For example, sizex 2 and sizey 3 give 2*31+3 = 65 before the version step.
-    h = h * 31 + _Sizex;
-    h = h * 31 + _Sizey;
+    h = h * 31 + ( has_Sizex ? _Sizex : 0);
+    h = h * 31 + ( has_Sizey ? _Sizey : 0);
     h = h * 127 + (( _Version != null)?_Version.hashCode():0);
     h = h * 127 + (( _XmlKara != null)?_XmlKara.hashCode():0);
     h = h * 127 + (( _XmlWorldObject != null)?_XmlWorldObject.hashCode():0);
