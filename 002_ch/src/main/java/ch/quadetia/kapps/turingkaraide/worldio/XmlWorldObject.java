@@ -187,8 +187,8 @@ public class XmlWorldObject extends MarshallableObject implements Element {
   public  int hashCode() {
     int h =  0;
     // For example, x 1 and y 2 give 1*31+2 = 33, and then 33*127 plus the type's hash.
-    h = h * 31 + _X;
-    h = h * 31 + _Y;
+    h = h * 31 + ( has_X ? _X : 0);
+    h = h * 31 + ( has_Y ? _Y : 0);
     h = h * 127 + (( _Type != null)?_Type.hashCode():0);
     return h;
   }
