@@ -333,6 +333,7 @@ public class WorldView extends JComponent implements LightweightDragDrop {
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.scale(zoom, zoom);
         g2.drawImage(image, 0, 0, this);
+        g2.dispose();
         return resizedImage;
     }
 
