@@ -65,13 +65,15 @@ public class Debug {
                         "target == null");
             this.target = new WeakReference(target);
             className = target.getClass().getName();
-            Integer countInteger = (Integer)countInstances.get(className);
-            if (countInteger != null) {
-                countInteger = new Integer(countInteger.intValue() + 1);
-            } else {
-                countInteger = new Integer(1);
+            synchronized (countInstances) {
+                Integer countInteger = (Integer)countInstances.get(className);
+                if (countInteger != null) {
+                    countInteger = new Integer(countInteger.intValue() + 1);
+                } else {
+                    countInteger = new Integer(1);
+                }
+                countInstances.put(className, countInteger);
             }
-            countInstances.put(className, countInteger);
             // This count is never decremented, so it is the number ever registered for the class.
             // After testMemoryLeak it reads 1000 even when no label is left.
             Integer maxInteger = (Integer)maxInstances.get(className);
@@ -88,10 +90,12 @@ public class Debug {
          * become unreachable.
          */
         protected void finalize() throws Throwable {
-            int count =
-                ((Integer)countInstances.get(className)).intValue();
-            count--;
-            countInstances.put(className, new Integer(count));
+            synchronized (countInstances) {
+                int count =
+                    ((Integer)countInstances.get(className)).intValue();
+                count--;
+                countInstances.put(className, new Integer(count));
+            }
         }
 
     }
