@@ -128,6 +128,7 @@ public class ExceptionActionListener implements ActionListener {
             makeTransparent(dialog.getContentPane());
             dialog.getContentPane().setBackground(ERROR_COLOR);
             dialog.show();
+            dialog.dispose();
         }
     }
 
