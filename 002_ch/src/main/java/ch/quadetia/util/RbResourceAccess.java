@@ -1,6 +1,7 @@
 package ch.quadetia.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
@@ -27,12 +28,11 @@ public class RbResourceAccess implements ResourceAccessInterface {
 		Debug.check(resourceClass != null,
 			"RbResourceAccess.constructor: resourceClass == null");
 		this.resourceClass = resourceClass;
-		try {
+		try (InputStream configStream = resourceClass.getResourceAsStream(configFileName)) {
 			// The stream is looked up relative to resourceClass, so a relative configFileName
 			// resolves against that class's package. A read failure ends the whole program, since
 			// nothing can run without the configuration.
-			resourceBundle = new PropertyResourceBundle(
-				resourceClass.getResourceAsStream(configFileName));
+			resourceBundle = new PropertyResourceBundle(configStream);
 		} 
 		catch (IOException e) {
 			System.out.println("RbResourceAccess.constructor: " +
