@@ -78,6 +78,17 @@ public class ImageOutputter {
     }
     
     /**
+     * Tells the user that the image could not be written to the given file.
+     */
+    private static void showSaveError(File file) {
+        JOptionPane.showMessageDialog(
+            JOptionPane.getFrameForComponent(chooser),
+            "The image could not be saved to\n" + file.getPath() + ".",
+            "Error",
+            JOptionPane.ERROR_MESSAGE);
+    }
+    
+    /**
      * Writes the provided BufferedImage to the provided file at the requested
      * quality.
      *  
@@ -87,7 +98,8 @@ public class ImageOutputter {
      */
     public static void generateJPEG(BufferedImage image, File file, 
         float quality) {
-        // Failures are printed, not thrown, so this method always returns normally.
+        // Failures are printed and shown to the user, not thrown, so this method always returns
+        // normally.
         OutputStream outStream = null;
         try {
             outStream = new FileOutputStream(file);
@@ -102,9 +114,12 @@ public class ImageOutputter {
         catch(Exception e) {
             System.out.println("caught");
             e.printStackTrace();
+            showSaveError(file);
         }        
         catch(Error err) {
             System.out.println("caught error");
+            err.printStackTrace();
+            showSaveError(file);
         }
         finally {
             // Closed even when encoding fails, so no file handle stays open.
