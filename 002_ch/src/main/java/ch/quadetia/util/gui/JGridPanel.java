@@ -65,10 +65,11 @@ public class JGridPanel extends JPanel {
         panels[rowOrColumnIndex(items)].add(component);
         items++;
         // After the last item of a partial final row, a rigid area pads that panel up to the
-        // widest panel's preferred width so its items line up with those above.
+        // widest panel's preferred width (tallest panel's height for columns) so its items line up.
         if (items == maxItems && maxItems % rowOrColumnLength > 0) {
-            final int strutLength = maxPanelPreferredWidth() 
-                - panels[panels.length - 1].getPreferredSize().width;
+            final int strutLength = rows
+                ? maxPanelPreferredWidth() - panels[panels.length - 1].getPreferredSize().width
+                : maxPanelPreferredHeight() - panels[panels.length - 1].getPreferredSize().height;
             if (strutLength > 0) {
                 if (rows) {
                     panels[rowOrColumnIndex(items)].add(
@@ -88,6 +89,14 @@ public class JGridPanel extends JPanel {
         int max = 0;
         for (int i = 0; i < panels.length; i++) {
             max = Math.max(max, panels[i].getPreferredSize().width);
+        }
+        return max;
+    }
+    
+    private int maxPanelPreferredHeight() {
+        int max = 0;
+        for (int i = 0; i < panels.length; i++) {
+            max = Math.max(max, panels[i].getPreferredSize().height);
         }
         return max;
     }
