@@ -56,6 +56,7 @@ public class SplashScreen extends JWindow implements ActionListener {
      * Resets the static state so the next createInstance builds a fresh window.
      */
     public void closeSplash() {
+        timer.stop();
         dispose();
         bIsShowing = false;
         singleInstance = null;
