@@ -197,6 +197,10 @@ public class DndPanel extends JPanel
 		component.removeMouseMotionListener(mouseMotionListener);
 		// Clearing dndSource makes the motion and release handlers ignore any drag in progress.
 		dndSource = null;
+		dragging = false;
+		pointSrc = null;
+		pointDst = null;
+		repaint();
 	}
 
 	private void paintDragImage(Graphics2D g)
