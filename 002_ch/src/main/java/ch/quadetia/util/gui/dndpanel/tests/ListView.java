@@ -148,7 +148,7 @@ public class ListView extends JPanel implements LightweightDragDrop
 				i ++;
 			}
 			jSB.setMinimum(0);
-			jSB.setMaximum(i-1);
+			jSB.setMaximum(i);
 			this.repaint();
 		}
 		catch(Exception e){}
@@ -325,6 +325,7 @@ public class ListView extends JPanel implements LightweightDragDrop
       if (! (iViewFrom < index && iViewTo > index))
       {
         jSB.setValue(index);
+        this.repaint();
       }
       else
       {
@@ -422,6 +423,9 @@ public class ListView extends JPanel implements LightweightDragDrop
 			if (transferObject != null)
 			{
 				vtData.insertElementAt(transferObject.toString(), iSelectedIndex );
+				jSB.setMinimum(0);
+				jSB.setMaximum(vtData.size());
+				this.repaint();
       }
 		}
 		else
@@ -463,7 +467,7 @@ public class ListView extends JPanel implements LightweightDragDrop
 			if (msg != null) 
 			{
 				rect = fm.getStringBounds(msg, g);
-				img = new BufferedImage((int)rect.getWidth(), (int)rect.getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
+				img = new BufferedImage(Math.max(1, (int)rect.getWidth()), Math.max(1, (int)rect.getHeight()), BufferedImage.TYPE_4BYTE_ABGR);
 	
 				g2 = (Graphics2D)img.getGraphics();
 				g2.setFont(ListView.SMALL_FONT);
