@@ -304,9 +304,9 @@ public class XmlKara extends MarshallableObject implements Element {
     public int hashCode() {
         int    h = 0;
 
-        h = 31*h + _X;
-        h = 31*h + _Y;
-        h = 31*h + _Direction;
+        h = 31*h + (has_X ? _X : 0);
+        h = 31*h + (has_Y ? _Y : 0);
+        h = 31*h + (has_Direction ? _Direction : 0);
         h = 127*h + (_Name != null ? _Name.hashCode() : 0);
 
         return( h );

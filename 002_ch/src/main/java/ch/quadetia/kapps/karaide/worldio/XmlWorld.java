@@ -494,8 +494,8 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
     int h = 0;
     // Worked example with sizex 3 and sizey 4: h = 31*0+3 = 3, then 31*3+4 = 97. The remaining
     // fields are then folded in with multiplier 127, and a null field adds 0.
-    h = 31 * h + _Sizex;
-    h = 31 * h + _Sizey;
+    h = 31 * h + (has_Sizex ? _Sizex : 0);
+    h = 31 * h + (has_Sizey ? _Sizey : 0);
 
     h = 127 * h + (_Version != null ? _Version.hashCode() : 0);
     h = 127 * h + (_XmlWallPoints != null ? _XmlWallPoints.hashCode() : 0);
