@@ -289,6 +289,7 @@ implements LightweightDragDrop {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.scale(zoom, zoom);
 		g2.drawImage(returnImg, 0, 0, this);
+		g2.dispose();
 		return m_buffer;
     }
     
