@@ -78,9 +78,11 @@ public class XmlMonitorList
     public void validate(Validator v)
         throws StructureValidationException
     {
-        Iterator i = _XmlMonitor.iterator();
-        while (i.hasNext()) {
-            v.validate((ValidatableObject)i.next());
+        if (_XmlMonitor != null) {
+            Iterator i = _XmlMonitor.iterator();
+            while (i.hasNext()) {
+                v.validate((ValidatableObject)i.next());
+            }
         }
     }
 
@@ -90,7 +92,7 @@ public class XmlMonitorList
         XMLWriter w = m.writer();
         w.start("XmlMonitorList");
         // An empty list still writes the start and end tags, giving an empty element.
-        if (_XmlMonitor.size() > 0) {
+        if (_XmlMonitor != null && _XmlMonitor.size() > 0) {
             Iterator i = _XmlMonitor.iterator();
             while (i.hasNext()) {
                     m.marshal((MarshallableObject)i.next());

@@ -78,9 +78,11 @@ public class XmlObstaclePoints
     public void validate(Validator v)
         throws StructureValidationException
     {
-        Iterator i = _XmlPoint.iterator();
-        while (i.hasNext()) {
-            v.validate((ValidatableObject)i.next());
+        if (_XmlPoint != null) {
+            Iterator i = _XmlPoint.iterator();
+            while (i.hasNext()) {
+                v.validate((ValidatableObject)i.next());
+            }
         }
     }
 
@@ -90,7 +92,7 @@ public class XmlObstaclePoints
         XMLWriter w = m.writer();
         w.start("XmlObstaclePoints");
         // An empty list still writes the start and end tags, giving an empty element.
-        if (_XmlPoint.size() > 0) {
+        if (_XmlPoint != null && _XmlPoint.size() > 0) {
             Iterator i = _XmlPoint.iterator();
             while (i.hasNext()) {
                     m.marshal((MarshallableObject)i.next());

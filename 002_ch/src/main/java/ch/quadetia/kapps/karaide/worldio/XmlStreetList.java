@@ -40,8 +40,8 @@ implements javax.xml.bind.Element {
      */
     public void deleteXmlStreet()
     {
-        // After this, getXmlStreet returns null; marshal and validate iterate the list, so call
-        // emptyXmlStreet before using either.
+        // After this, getXmlStreet returns null; marshal and validate treat the null list as an
+        // empty one.
         this._XmlStreet = null;
         invalidate();
     } //-- void deleteXmlStreet() 
@@ -74,7 +74,7 @@ implements javax.xml.bind.Element {
         XMLWriter w=m.writer();
         w.start("XmlStreetList");
         java.util.Iterator i;
-        if (this._XmlStreet.size() > 0) {
+        if (this._XmlStreet != null && this._XmlStreet.size() > 0) {
             // Each child writes its own XmlStreet element through the marshaller, in list order.
             for (i= this._XmlStreet.iterator(); i.hasNext(); m.marshal((javax.xml.bind.MarshallableObject)i.next()));
         }
@@ -166,7 +166,8 @@ implements javax.xml.bind.Element {
     {
         java.util.Iterator i;
         // Each child is handed to the validator in turn; this element has no checks of its own.
-        for (i= this._XmlStreet.iterator(); i.hasNext(); v.validate((javax.xml.bind.ValidatableObject) i.next()));
+        if (this._XmlStreet != null)
+            for (i= this._XmlStreet.iterator(); i.hasNext(); v.validate((javax.xml.bind.ValidatableObject) i.next()));
         
     } //-- void validate(javax.xml.bind.Validator) 
 

@@ -40,8 +40,8 @@ implements javax.xml.bind.Element {
      */
     public void deleteXmlPoint()
     {
-        // After this, getXmlPoint returns null; marshal and validate iterate the list, so call
-        // emptyXmlPoint before using either.
+        // After this, getXmlPoint returns null; marshal and validate treat the null list as an
+        // empty one.
         this._XmlPoint = null;
         invalidate();
     } //-- void deleteXmlPoint() 
@@ -74,7 +74,7 @@ implements javax.xml.bind.Element {
         XMLWriter w=m.writer();
         w.start("XmlWallPoints");
         java.util.Iterator i;
-        if (this._XmlPoint.size() > 0) {
+        if (this._XmlPoint != null && this._XmlPoint.size() > 0) {
             // Each child writes its own XmlPoint element through the marshaller, in list order.
             for (i= this._XmlPoint.iterator(); i.hasNext(); m.marshal((javax.xml.bind.MarshallableObject)i.next()));
         }
@@ -166,7 +166,8 @@ implements javax.xml.bind.Element {
     {
         java.util.Iterator i;
         // Each child is handed to the validator in turn; this element has no checks of its own.
-        for (i= this._XmlPoint.iterator(); i.hasNext(); v.validate((javax.xml.bind.ValidatableObject) i.next()));
+        if (this._XmlPoint != null)
+            for (i= this._XmlPoint.iterator(); i.hasNext(); v.validate((javax.xml.bind.ValidatableObject) i.next()));
         
     } //-- void validate(javax.xml.bind.Validator) 
 

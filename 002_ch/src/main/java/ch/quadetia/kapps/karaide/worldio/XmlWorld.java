@@ -248,13 +248,17 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
     v.validate(_XmlStreetList);
     // Each list entry is validated in turn. The predicates keep only matching types in the lists,
     // so the cast holds for lists built here.
-    meetingroomIt = _XmlMeetingroomList.iterator();
-    while (meetingroomIt.hasNext()) {
-      v.validate((ValidatableObject)meetingroomIt.next());
+    if (_XmlMeetingroomList != null) {
+      meetingroomIt = _XmlMeetingroomList.iterator();
+      while (meetingroomIt.hasNext()) {
+        v.validate((ValidatableObject)meetingroomIt.next());
+      }
     }
-    monitorIt = _XmlMonitorList.iterator();
-    while (monitorIt.hasNext()) {
-      v.validate((ValidatableObject)monitorIt.next());
+    if (_XmlMonitorList != null) {
+      monitorIt = _XmlMonitorList.iterator();
+      while (monitorIt.hasNext()) {
+        v.validate((ValidatableObject)monitorIt.next());
+      }
     }
   }
 
@@ -276,13 +280,13 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
     m.marshal(_XmlKaraList);
     m.marshal(_XmlStreetList);
     // An empty list writes no elements at all, which matches the zero-or-more loop in unmarshal.
-    if (_XmlMeetingroomList.size() > 0) {
+    if (_XmlMeetingroomList != null && _XmlMeetingroomList.size() > 0) {
       Iterator meetingroomIt = _XmlMeetingroomList.iterator();
       while (meetingroomIt.hasNext()) {
         m.marshal((MarshallableObject)meetingroomIt.next());
       }
     }
-    if (_XmlMonitorList.size() > 0) {
+    if (_XmlMonitorList != null && _XmlMonitorList.size() > 0) {
       Iterator monitorIt = _XmlMonitorList.iterator();
       while (monitorIt.hasNext()) {
         m.marshal((MarshallableObject)monitorIt.next());

@@ -26,8 +26,8 @@ public class XmlCommands extends javax.xml.bind.MarshallableObject implements ja
      * Deletes the value of the 'XmlCommand' element
      */
     public void deleteXmlCommand() {
-        // After this the list is null. equals, hashCode and toString handle that, but validate and
-        // marshal dereference the list and fail until emptyXmlCommand is called.
+        // After this the list is null. equals, hashCode and toString handle that; validate and
+        // marshal treat the null list as an empty one.
         _XmlCommand = null;
         invalidate();
     }
@@ -55,9 +55,11 @@ public class XmlCommands extends javax.xml.bind.MarshallableObject implements ja
         throws javax.xml.bind.StructureValidationException
     {
         // Children are validated in order, and the first failure ends the loop.
-        java.util.Iterator i = _XmlCommand.iterator();
-        while (i.hasNext()) {
-            v.validate((javax.xml.bind.ValidatableObject) i.next());
+        if (_XmlCommand != null) {
+            java.util.Iterator i = _XmlCommand.iterator();
+            while (i.hasNext()) {
+                v.validate((javax.xml.bind.ValidatableObject) i.next());
+            }
         }
     }
 
@@ -73,7 +75,7 @@ public class XmlCommands extends javax.xml.bind.MarshallableObject implements ja
         w.start("XmlCommands");
 
         // An empty list still writes an empty start and end pair.
-        if (_XmlCommand.size() > 0) {
+        if (_XmlCommand != null && _XmlCommand.size() > 0) {
             java.util.Iterator i = _XmlCommand.iterator();
             while (i.hasNext()) {
                 m.marshal((javax.xml.bind.MarshallableObject) i.next());

@@ -38,6 +38,8 @@ public class XmlSensorValues extends MarshallableObject
     public void validate(javax.xml.bind.Validator v)
         throws javax.xml.bind.StructureValidationException
     {
+        if (xmlSensorValue == null)
+            return;
         java.util.Iterator i = xmlSensorValue.iterator();
         while (i.hasNext()) {
             v.validate((javax.xml.bind.ValidatableObject) i.next());
@@ -50,7 +52,7 @@ public class XmlSensorValues extends MarshallableObject
         javax.xml.marshal.XMLWriter w = m.writer();
         w.start("XmlSensorValues");
         // With no children, only the start and end tags are written.
-        if (xmlSensorValue.size()>0) {
+        if (xmlSensorValue != null && xmlSensorValue.size()>0) {
             java.util.Iterator i = xmlSensorValue.iterator();
             while(i.hasNext())
                 m.marshal((javax.xml.bind.MarshallableObject) i.next());

@@ -91,8 +91,8 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 	}
 
 	/**
-	 * Until emptyXmlState is called, getXmlState returns null. validate and marshal iterate this
-	 * list without a null check.
+	 * Until emptyXmlState is called, getXmlState returns null. validate and marshal treat the null
+	 * list as an empty one.
 	 */
 	public void deleteXmlState() {
 		_XmlState = null;
@@ -130,13 +130,18 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 	}
 
 	public void validate( javax.xml.bind.Validator vldtr ) throws javax.xml.bind.StructureValidationException {
-		Iterator i = _XmlState.iterator();
-		while ( i.hasNext() ) {
-			vldtr.validate((ValidatableObject) i.next());
+		Iterator i;
+		if ( _XmlState != null ) {
+			i = _XmlState.iterator();
+			while ( i.hasNext() ) {
+				vldtr.validate((ValidatableObject) i.next());
+			}
 		}
-		i = _XmlTransition.iterator();
-		while ( i.hasNext() ) {
-			vldtr.validate((ValidatableObject) i.next());
+		if ( _XmlTransition != null ) {
+			i = _XmlTransition.iterator();
+			while ( i.hasNext() ) {
+				vldtr.validate((ValidatableObject) i.next());
+			}
 		}
 	}
 
@@ -148,13 +153,13 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 		}
 		// Expects a validated object, because a null actor fails here.
 		w.attribute("actor", _Actor.toString());
-		if ( _XmlState.size() > 0 ) {
+		if ( _XmlState != null && _XmlState.size() > 0 ) {
 			Iterator i = _XmlState.iterator();
 			while ( i.hasNext() ) {
 				mshllr.marshal((MarshallableObject) i.next());
 			}
 		}
-		if ( _XmlTransition.size() > 0 ) {
+		if ( _XmlTransition != null && _XmlTransition.size() > 0 ) {
 			Iterator i = _XmlTransition.iterator();
 			while ( i.hasNext() ) {
 				mshllr.marshal((MarshallableObject) i.next());

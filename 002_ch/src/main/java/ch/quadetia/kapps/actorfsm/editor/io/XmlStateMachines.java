@@ -138,13 +138,17 @@ public class XmlStateMachines
     public void validate(Validator v)
         throws StructureValidationException
     {
-        for (Iterator iter = _XmlStateMachine.iterator();
-             iter.hasNext();) {
-            v.validate((ValidatableObject)iter.next());
+        if (_XmlStateMachine != null) {
+            for (Iterator iter = _XmlStateMachine.iterator();
+                 iter.hasNext();) {
+                v.validate((ValidatableObject)iter.next());
+            }
         }
-        for (Iterator iter = _XmlSensorDefinition.iterator();
-             iter.hasNext();) {
-            v.validate((ValidatableObject)iter.next());
+        if (_XmlSensorDefinition != null) {
+            for (Iterator iter = _XmlSensorDefinition.iterator();
+                 iter.hasNext();) {
+                v.validate((ValidatableObject)iter.next());
+            }
         }
     }
 
@@ -165,13 +169,13 @@ public class XmlStateMachines
 
         // All state machines are written before any sensor definition. unmarshal reads them in
         // that same order, so the two loops must not be swapped.
-        if (_XmlStateMachine.size() > 0) {
+        if (_XmlStateMachine != null && _XmlStateMachine.size() > 0) {
             for(Iterator iter = _XmlStateMachine.iterator();
                 iter.hasNext();) {
                 m.marshal((MarshallableObject)iter.next());
             }
         }
-        if (_XmlSensorDefinition.size() > 0) {
+        if (_XmlSensorDefinition != null && _XmlSensorDefinition.size() > 0) {
             for(Iterator iter = _XmlSensorDefinition.iterator();
                 iter.hasNext();) {
                 m.marshal((MarshallableObject)iter.next());
