@@ -78,11 +78,13 @@ public class XmlKaraList extends MarshallableObject implements Element  {
     public void validate(javax.xml.bind.Validator _v)
         throws StructureValidationException {
         Iterator $i;
-        $i = _XmlKara.iterator();
-        while ($i.hasNext()) {
-            ValidatableObject $o;
-            $o = (ValidatableObject)$i.next();
-            _v.validate($o);
+        if (_XmlKara != null) {
+            $i = _XmlKara.iterator();
+            while ($i.hasNext()) {
+                ValidatableObject $o;
+                $o = (ValidatableObject)$i.next();
+                _v.validate($o);
+            }
         }
     }
 
@@ -98,7 +100,7 @@ public class XmlKaraList extends MarshallableObject implements Element  {
         }
 
         // An empty list gives an element with no children.
-        if (_XmlKara.size() > 0) {
+        if (_XmlKara != null && _XmlKara.size() > 0) {
             Iterator $i;
             $i = _XmlKara.iterator();
             while ($i.hasNext()) {

@@ -60,11 +60,13 @@ public class XmlObstaclePoints extends MarshallableObject implements Element  {
     public void validate(javax.xml.bind.Validator _v)
         throws StructureValidationException {
         Iterator $i;
-        $i = _XmlPoint.iterator();
-        while ($i.hasNext()) {
-            ValidatableObject $o;
-            $o = (ValidatableObject)$i.next();
-            _v.validate($o);
+        if (_XmlPoint != null) {
+            $i = _XmlPoint.iterator();
+            while ($i.hasNext()) {
+                ValidatableObject $o;
+                $o = (ValidatableObject)$i.next();
+                _v.validate($o);
+            }
         }
     }
 
@@ -75,7 +77,7 @@ public class XmlObstaclePoints extends MarshallableObject implements Element  {
         $o.start("XmlObstaclePoints");
 
         // With no points the element is written empty.
-        if (_XmlPoint.size() > 0) {
+        if (_XmlPoint != null && _XmlPoint.size() > 0) {
             Iterator $i;
             $i = _XmlPoint.iterator();
             while ($i.hasNext()) {

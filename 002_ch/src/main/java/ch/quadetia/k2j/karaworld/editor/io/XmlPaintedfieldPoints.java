@@ -62,11 +62,13 @@ public class XmlPaintedfieldPoints extends MarshallableObject implements Element
     public void validate(javax.xml.bind.Validator _v)
         throws StructureValidationException {
         Iterator $i;
-        $i = _XmlPoint.iterator();
-        while ($i.hasNext()) {
-            ValidatableObject $o;
-            $o = (ValidatableObject)$i.next();
-            _v.validate($o);
+        if (_XmlPoint != null) {
+            $i = _XmlPoint.iterator();
+            while ($i.hasNext()) {
+                ValidatableObject $o;
+                $o = (ValidatableObject)$i.next();
+                _v.validate($o);
+            }
         }
     }
 
@@ -77,7 +79,7 @@ public class XmlPaintedfieldPoints extends MarshallableObject implements Element
         $o.start("XmlPaintedfieldPoints");
 
         // No points means an element without children.
-        if (_XmlPoint.size() > 0) {
+        if (_XmlPoint != null && _XmlPoint.size() > 0) {
             Iterator $i;
             $i = _XmlPoint.iterator();
             while ($i.hasNext()) {

@@ -60,11 +60,13 @@ public class XmlStreetList extends MarshallableObject implements Element  {
     public void validate(javax.xml.bind.Validator _v)
         throws StructureValidationException {
         Iterator $i;
-        $i = _XmlStreet.iterator();
-        while ($i.hasNext()) {
-            ValidatableObject $o;
-            $o = (ValidatableObject)$i.next();
-            _v.validate($o);
+        if (_XmlStreet != null) {
+            $i = _XmlStreet.iterator();
+            while ($i.hasNext()) {
+                ValidatableObject $o;
+                $o = (ValidatableObject)$i.next();
+                _v.validate($o);
+            }
         }
     }
 
@@ -75,7 +77,7 @@ public class XmlStreetList extends MarshallableObject implements Element  {
         $o.start("XmlStreetList");
 
         // An empty list produces the element with no children.
-        if (_XmlStreet.size() > 0) {
+        if (_XmlStreet != null && _XmlStreet.size() > 0) {
             Iterator $i;
             $i = _XmlStreet.iterator();
             while ($i.hasNext()) {

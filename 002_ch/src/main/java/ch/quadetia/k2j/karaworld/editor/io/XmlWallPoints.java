@@ -79,8 +79,10 @@ public class XmlWallPoints extends MarshallableObject implements Element {
      */
     public void validate(Validator out) throws StructureValidationException {
         int i;
-        for (i = 0; i < _XmlPoint.size(); i++) {
-            out.validate((ValidatableObject) _XmlPoint.get(i));
+        if (_XmlPoint != null) {
+            for (i = 0; i < _XmlPoint.size(); i++) {
+                out.validate((ValidatableObject) _XmlPoint.get(i));
+            }
         }
     }
 
@@ -96,7 +98,7 @@ public class XmlWallPoints extends MarshallableObject implements Element {
         
         {
             // An empty list writes only the start and end tags.
-            if (_XmlPoint.size() > 0) {
+            if (_XmlPoint != null && _XmlPoint.size() > 0) {
                 for (i = 0; i < _XmlPoint.size(); i++) {
                     out.marshal((MarshallableObject) _XmlPoint.get(i));
                 }
