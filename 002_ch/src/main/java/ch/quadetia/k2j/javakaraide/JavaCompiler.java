@@ -93,7 +93,11 @@ public class JavaCompiler {
 
     // Both output streams are drained on separate threads before waitFor, because a full pipe
     // could block the compiler. Error output comes first in the result.
-    Process compilerProcess = Runtime.getRuntime().exec(cmd + " " + args);
+    // Paths in the command escape their spaces as a shell does (quotes on Windows), so outside
+    // Windows it runs through sh, which keeps such a path one argument.
+    Process compilerProcess = System.getProperty("os.name").startsWith("Windows")
+      ? Runtime.getRuntime().exec(cmd + " " + args)
+      : Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd + " " + args});
 
     StreamGobbler stdError = new StreamGobbler(compilerProcess.getErrorStream());
     StreamGobbler stdIn = new StreamGobbler(compilerProcess.getInputStream());

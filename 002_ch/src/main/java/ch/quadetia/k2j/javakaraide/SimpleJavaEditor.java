@@ -395,7 +395,7 @@ public class SimpleJavaEditor extends JPanel implements EditorInterface {
     buffer.append("-classpath ");
     if (OS_WINDOWS) buffer.append("\"");
     if (variant == 0) {
-      buffer.append(dir);
+      buffer.append(OS_WINDOWS ? dir : getSystemFileName(dir));
       if (!(dir.endsWith("\\") || dir.endsWith("/"))) buffer.append("/");
       buffer.append("javakara.jar");
     }
@@ -403,7 +403,7 @@ public class SimpleJavaEditor extends JPanel implements EditorInterface {
       buffer.append("c:/userdata/someuser/java/classes/");
     if (OS_WINDOWS) buffer.append(";");
     else buffer.append(":");
-    buffer.append(sourceDir);
+    buffer.append(OS_WINDOWS ? sourceDir : getSystemFileName(sourceDir));
     if (OS_WINDOWS) buffer.append("\"");
     return buffer.toString();
   }
