@@ -429,6 +429,7 @@ public class Kara extends WorldObject {
 	 *
 	 */
 	public synchronized boolean onLeaf() {
+		checkKaraInWorld();
 		return world.isObjectOfTypeAt(LEAF.getInstance(), x, y);
 	}
 
@@ -438,6 +439,7 @@ public class Kara extends WorldObject {
 	 */
 	public synchronized boolean timeSensor(Object[] values) {
 		// values[0] must be an Integer; it is compared with the current world time.
+		checkKaraInWorld();
 		return ((Integer) values[0]).intValue() == world.getWorldTime();
 	}
 
