@@ -69,6 +69,51 @@ public class LayouterTest {
 		assertEquals(-42, v.getState(b).getCenterX(), 0);
 	}
 
+	/** With the program's minimum state distance of 100, aligning with the grid places the states that far apart. */
+	@Test
+	public void gridAlignmentWithProgramsMinimumStateDistanceKeepsStatesApart() {
+		Model m = new Model();
+		m.start = m.add("s", 100, 100);
+		m.add("a", 181, 92);
+		m.add("b", 150, 160);
+		FSMView v = new FSMView(m);
+		v.minStateDist = 100;
+
+		v.alignWithGrid(true);
+		assertTrue(v.isGridAligned());
+		for (int i = 0; i < v.getNofStates(); i++) {
+			State s = v.getState(i);
+			assertEquals(s.getCenterX(), s.model.getX(), 0);
+			assertEquals(s.getCenterY(), s.model.getY(), 0);
+			for (int j = i + 1; j < v.getNofStates(); j++) {
+				State t = v.getState(j);
+				assertTrue(Math.hypot(s.getCenterX() - t.getCenterX(), s.getCenterY() - t.getCenterY()) > 100);
+			}
+		}
+	}
+
+	/** Organic layout keeps grid alignment on an empty machine and gives two states on the same spot real centres. */
+	@Test
+	public void organicLayoutHandlesEmptyMachineAndStatesOnTheSameSpot() {
+		FSMView empty = new FSMView(new Model());
+		empty.alignWithGrid(true);
+		assertTrue(OrganicLayouter.layout(empty));
+		assertTrue(empty.isGridAligned());
+
+		Model m = new Model();
+		m.start = m.add("a", 100, 100);
+		St b = m.add("b", 200, 100);
+		FSMView v = new FSMView(m);
+		b.setPosition(100, 100);
+		assertTrue(OrganicLayouter.layout(v));
+		for (int i = 0; i < v.getNofStates(); i++) {
+			State s = v.getState(i);
+			assertTrue(!Double.isNaN(s.getCenterX()) && !Double.isNaN(s.getCenterY()));
+			assertEquals(s.getCenterX(), s.model.getX(), 0);
+			assertEquals(s.getCenterY(), s.model.getY(), 0);
+		}
+	}
+
 	/** Minimal model: states without transitions, events as FsmGuiState sends them. */
 	static class Model implements FSMModelInterface {
 		Set states = new LinkedHashSet();

@@ -13,6 +13,8 @@ import ch.quadetia.interpreter.ToolbarUiFactoryInterface;
 import ch.quadetia.util.ExceptionActionListener;
 
 import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -294,6 +296,18 @@ public class StepableInterpreterTest extends TestCase {
 		assertEquals("step play stop", toolbar.enabledButtons());
 		interpreter.stop();
 		assertEquals("step play", toolbar.enabledButtons());
+	}
+
+	/** The thread an interpreter starts is a daemon, so it does not keep the JVM running. */
+	public void testInterpreterThreadIsDaemon() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		new StepableInterpreter(new TestInterpreter());
+		Set<Thread> started = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		started.removeAll(before);
+
+		assertFalse(started.isEmpty());
+		for (Thread thread : started)
+			assertTrue(thread.getName(), thread.isDaemon());
 	}
 
 	public static void main(String[] a) throws Throwable {

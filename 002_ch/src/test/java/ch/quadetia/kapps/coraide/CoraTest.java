@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ch.quadetia.interpreter.InterpreterException;
 import ch.quadetia.interpreter.StepableInterpreter;
@@ -15,6 +16,7 @@ import ch.quadetia.kapps.coraide.worldio.CoraWorldOutputter;
 import ch.quadetia.kapps.coraide.worldobjects.MEETINGROOMFIELD;
 import ch.quadetia.kapps.coraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.karaide.Kara;
+import ch.quadetia.kapps.karaide.worldobjects.TREE;
 import ch.quadetia.kapps.multikaraide.MultiKaraTest;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
@@ -110,6 +112,28 @@ public class CoraTest {
 		transition("Xara");
 		assertEquals(new Point(1, 1), position("Xara"));
 		assertEquals(2, Monitor.getInstance().getState());
+	}
+
+	/** After a run stopped by a Kara's failed move, the next run still follows a Kara moved by hand. */
+	@Test
+	public void aKaraMovedByHandAfterAFailedStepEntersTheMonitor() throws Exception {
+		program(0, new String[][] {{"move"}});
+		program(1, new String[][] {{"move"}});
+		world().putObjectAt(TREE.getInstance(), 1, 0);
+		world().putObjectAt(MONITORFIELD.getInstance().cloneWorldObject(), 2, 2);
+		put("Tara", 3, 0, 0);
+		put("Xara", 3, 2, 1);
+		scheduler.getReady();
+		try {
+			transition("Tara");
+			fail();
+		} catch (InterpreterException e) {
+		}
+		scheduler.getInterpreterListener().errorStop(null);
+		scheduler.getReady();
+		world().moveObjectAt(Kara.getKara("Xara"), 2, 1, 2, 2);
+		assertEquals(2, Monitor.getInstance().getState());
+		scheduler.getInterpreterListener().stopped(null);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ch.quadetia.editor.EditorInterface;
 import ch.quadetia.editor.EditorIoToolbar;
 import ch.quadetia.interpreter.ExceptionHandler;
+import ch.quadetia.interpreter.InterpreterListener;
 import ch.quadetia.interpreter.RunnableInterface;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.world.World;
@@ -20,6 +21,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +72,7 @@ public class JavaKaraInterpreterTest {
 	private void play(JavaKaraProgram program) throws Exception {
 		world = new World(5, 5);
 		world.putObjectAt(Kara.getKaras()[0], 1, 1);
+		Kara.getKaras()[0].setDirection(3);
 		interpreter = new JavaKaraInterpreter();
 		interpreter.setProgramEditor(new ContentEditor(program));
 		interpreter.setWorldEditor(new ContentEditor(world));
@@ -130,5 +133,22 @@ public class JavaKaraInterpreterTest {
 		assertEquals(steps, program.steps);
 		assertEquals(RunnableInterface.State.IDLE, interpreter.getState());
 		assertNull(error);
+	}
+
+	/** Stopping a running program tells the listeners once that it stopped. */
+	@Test
+	public void stopTellsListenersOnce() throws Exception {
+		final AtomicInteger stops = new AtomicInteger();
+		play(new Endless());
+		interpreter.addInterpreterListener(new InterpreterListener.Adapter() {
+			public void stopped(RunnableInterface e) {
+				stops.incrementAndGet();
+			}
+		});
+		Thread.sleep(100);
+		interpreter.stop();
+		Thread.sleep(100);
+
+		assertEquals(1, stops.get());
 	}
 }

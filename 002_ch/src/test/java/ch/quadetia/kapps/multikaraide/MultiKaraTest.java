@@ -150,6 +150,22 @@ public class MultiKaraTest {
 		assertEquals(3, Kara.findKaraInWorld(world(), "Xara").getDirection());
 	}
 
+	/** A Kara finishing on its second entry of a round leaves the next Kara its turn. */
+	@Test
+	public void theKaraAfterOneFinishingOnItsSecondEntryStillRuns() throws Exception {
+		String[][] twoTurns = {{"turnLeft"}, {"turnLeft"}};
+		for (int i = 0; i < 3; i++)
+			program(i, twoTurns);
+		put("Tara", 0, 0, 0);
+		put("Xara", 0, 1, 0);
+		put("Lara", 0, 2, 0);
+		scheduler.setStepperPriority("Xara", 1);
+		scheduler.setStepperPriority("Lara", 1);
+		scheduler.getReady();
+		steps(2 * 3);
+		assertEquals("Tara Tara Xara Lara ", activated.toString());
+	}
+
 	/** The listeners the program editor hands the interpreter show each step in its Kara's tab. */
 	@Test
 	public void theProgramEditorShowsTheKaraThatSteps() throws Exception {

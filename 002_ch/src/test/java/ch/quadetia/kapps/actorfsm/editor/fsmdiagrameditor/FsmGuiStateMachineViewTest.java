@@ -2,17 +2,28 @@ package ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import ch.ethz.fsmgui.view.FSMView;
+import ch.quadetia.kapps.actorfsm.SensorTypeInterface;
 import ch.quadetia.kapps.actorfsm.State;
 import ch.quadetia.kapps.actorfsm.editor.SingleActorFsmEditor;
 import ch.quadetia.kapps.karaide.KaraModel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -58,6 +69,45 @@ public class FsmGuiStateMachineViewTest {
 		assertNotNull(walk);
 		assertEquals(2, view.getNofStates());
 		assertNotNull(view.getState(program.getGuiState(walk)));
+	}
+
+	/** Right-clicking empty space offers "add state"; right-clicking a state offers delete, start, edit and copy. */
+	@Test(timeout = 30000)
+	public void popupsOfferTheirItems() throws Exception {
+		KaraModel.start();
+		KaraModel.programFacade.getProgramEditorGui().setVisible(true);
+		final KaraModel program = new KaraModel();
+		final State walk = program.state("walk", false, new SensorTypeInterface[0]);
+		program.state("stop", true, new SensorTypeInterface[0]);
+		final FSMView view = KaraModel.singleEditor().getFsmView();
+		final Set[] items = new Set[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				program.install(walk);
+				Point2D p = new Point2D.Double();
+				view.getModelCoords(p, 1, 1);
+				assertNull(view.getStateAt(p.getX(), p.getY()));
+				items[0] = rightClickMenu(view, 1, 1);
+				ch.ethz.fsmgui.view.State state = view.getState(KaraModel.singleEditor().getFsmGuiStateMachine().getGuiState(walk));
+				view.getViewCoords(p, state.getCenterX(), state.getCenterY());
+				items[1] = rightClickMenu(view, (int) p.getX(), (int) p.getY());
+			}
+		});
+		assertTrue(items[0].contains("addState"));
+		assertTrue(items[1].containsAll(Arrays.asList("delete", "start", "changeLabel", "copyState")));
+	}
+
+	private static Set rightClickMenu(Component view, int x, int y) {
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		Set commands = new HashSet();
+		Component[] components = menu.getComponents();
+		for (int i = 0; i < components.length; i++)
+			if (components[i] instanceof AbstractButton)
+				commands.add(((AbstractButton) components[i]).getActionCommand());
+		menu.setVisible(false);
+		return commands;
 	}
 
 	private static AbstractButton findButton(Container container, String actionCommand) {
