@@ -48,13 +48,13 @@ public class FSMMouseInputListener implements MouseInputListener {
 	 * Reused buffer for view-to-model conversion; each handler reads it right after filling it.
 	 */
 	private Point2D modCoords = new Point2D.Double();
-	private FSMView fascape;
+	private FSMView fsmView;
 	private FSMControllerInterface controller;
 	
 	
 	public FSMMouseInputListener(FSMControllerInterface controller) {
 		this.controller = controller;
-		fascape = controller.getView();
+		fsmView = controller.getView();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 	* @see MouseInputListener
 	*/
 	public void mouseMoved(MouseEvent e) {
-		fascape.getModelCoords(modCoords, e.getX(), e.getY());		
+		fsmView.getModelCoords(modCoords, e.getX(), e.getY());		
 		double modX = modCoords.getX();
 		double modY = modCoords.getY();
 		highlight(modX, modY);		
@@ -88,24 +88,24 @@ public class FSMMouseInputListener implements MouseInputListener {
 		// so the view's temporary transition from that drag is removed here before the next
 		// gesture starts.
 		if (status==READY_TO_ATTACH_NEW) {
-			fascape.removeTransition(concernedTransHead);
+			fsmView.removeTransition(concernedTransHead);
 			status=JUST_LOOKING;
 		}				
 		lastClickX = e.getX();lastClickY = e.getY();				
-		fascape.getModelCoords(modCoords,e.getX(),e.getY());		
+		fsmView.getModelCoords(modCoords,e.getX(),e.getY());		
 		double modX = modCoords.getX();
 		double modY = modCoords.getY();
 		highlight(modX,modY);		
-		concernedFAState = fascape.getStateAt(modX, modY);			
+		concernedFAState = fsmView.getStateAt(modX, modY);			
 		concernedState = null;
 		if (concernedFAState != null) concernedState = concernedFAState.model;
 		// A label hit takes priority; heads are searched only when no label is under the pointer.
-		concernedTransLabel = fascape.getTransitionLabelAt(modX, modY);
-		fascape.toTop(concernedTransLabel);
+		concernedTransLabel = fsmView.getTransitionLabelAt(modX, modY);
+		fsmView.toTop(concernedTransLabel);
 		concernedTransHead = null;
 		if (concernedTransLabel==null) {
-			concernedTransHead = fascape.getTransitionHeadAt(modX, modY);
-			fascape.toTop(concernedTransHead);
+			concernedTransHead = fsmView.getTransitionHeadAt(modX, modY);
+			fsmView.toTop(concernedTransHead);
 		}
 		
 		int modif = e.getModifiers();	
@@ -114,10 +114,10 @@ public class FSMMouseInputListener implements MouseInputListener {
 		// the left button.
 		if ((modif & InputEvent.BUTTON3_MASK) > 0 || (modif & InputEvent.CTRL_MASK) > 0 & (modif & InputEvent.BUTTON1_MASK) > 0) {
 			if (concernedTransLabel != null) {
-				fascape.selectTransition(concernedTransLabel);
+				fsmView.selectTransition(concernedTransLabel);
 				controller.changeTransition(concernedTransLabel, e.getX(), e.getY());
 			} else if (concernedTransHead != null) {
-				fascape.selectTransition(concernedTransHead);
+				fsmView.selectTransition(concernedTransHead);
 			} else if (concernedState != null) {
 				controller.changeState(concernedState, e.getX(), e.getY());						
 			} else if (concernedTransHead == null) {
@@ -125,18 +125,18 @@ public class FSMMouseInputListener implements MouseInputListener {
 			}
 		} else if ((modif & InputEvent.BUTTON2_MASK) > 0 || (modif & InputEvent.SHIFT_MASK) > 0 & (modif & InputEvent.BUTTON1_MASK) > 0) {
 			printFAModel(controller.getModel());
-			fascape.print();
+			fsmView.print();
 			if (e.getClickCount()>1) {				
-				fascape.fit();		
-				fascape.repaint();
+				fsmView.fit();		
+				fsmView.repaint();
 			} else {
-				fascape.setScaleRef(e.getX(), e.getY());
+				fsmView.setScaleRef(e.getX(), e.getY());
 				status = ZOOM_PLANE;
 			}		
 		} else if (concernedTransHead != null || concernedTransLabel != null) {				
-			fascape.selectTransition(concernedTransLabel);
+			fsmView.selectTransition(concernedTransLabel);
 			if (concernedTransHead != null) {
-				fascape.selectTransition(concernedTransHead);
+				fsmView.selectTransition(concernedTransHead);
 				status = GRABBED_TRANSITION;
 			}				
 		} else if (concernedState != null) {			
@@ -146,29 +146,29 @@ public class FSMMouseInputListener implements MouseInputListener {
 				status = ABOUT_TO_ADD_TRANS;
 			} else if (concernedFAState.isCenterHighlighted()) {
 				controller.selectState(concernedFAState);
-				fascape.grabState( concernedFAState, modX, modY );
+				fsmView.grabState( concernedFAState, modX, modY );
 				status = ABOUT_TO_MOVE_STATE;
 			}
 		} else {
 			if (e.getClickCount()>1) {
 				// A double click on empty space adds a state at the nearest free point and lets it
 				// be dragged at once. With no free point nothing is added.
-				Point p  =fascape.getNearestFreePoint(null, (int)modX,(int)modY);
+				Point p  =fsmView.getNearestFreePoint(null, (int)modX,(int)modY);
 				if (p != null) {
 					concernedState = controller.addState(p.x, p.y);
-					concernedFAState = fascape.getState(concernedState);
+					concernedFAState = fsmView.getState(concernedState);
 					if (concernedFAState != null) {
 						highlight(modX,modY);
-						fascape.repaint();
+						fsmView.repaint();
 						status = ABOUT_TO_MOVE_STATE;
 					}
 				}
 			} else {
 				// A single press on empty space clears the state selection and starts panning.
-				State state = fascape.getSelectedState();
-				if (state != null) fascape.selectState(state,false);
-				fascape.selectState(null,true);
-				fascape.setTranslationRef( e.getX(), e.getY() );
+				State state = fsmView.getSelectedState();
+				if (state != null) fsmView.selectState(state,false);
+				fsmView.selectState(null,true);
+				fsmView.setTranslationRef( e.getX(), e.getY() );
 				status = TRANSLATE_PLANE;
 			}
 		}
@@ -183,41 +183,41 @@ public class FSMMouseInputListener implements MouseInputListener {
 	*/
 	public void mouseDragged(MouseEvent e) {	
 		int modif = e.getModifiers();		
-		fascape.getModelCoords(modCoords,e.getX(),e.getY());	
+		fsmView.getModelCoords(modCoords,e.getX(),e.getY());	
 		double modX = modCoords.getX();
 		double modY = modCoords.getY();
 		// Zoom drags are recognised by the middle button alone.
 		if ( (modif & InputEvent.BUTTON2_MASK) > 0 ) {
 			if (status == ZOOM_PLANE) {			
-				fascape.scale(e.getY());
-				fascape.repaint();
+				fsmView.scale(e.getY());
+				fsmView.repaint();
 			}
 		} else if ( (modif & InputEvent.BUTTON1_MASK) > 0 ) {					
 			// Clamping changes the event itself, so the model coordinates are read again from the
 			// clamped position.
 			limitMousePos(e);	
-			fascape.getModelCoords(modCoords,e.getX(),e.getY());	
+			fsmView.getModelCoords(modCoords,e.getX(),e.getY());	
 			modX = modCoords.getX();
 			modY = modCoords.getY();
 			if (status == TRANSLATE_PLANE) {				
-				fascape.translate(e.getX(), e.getY());
-				fascape.repaint();
+				fsmView.translate(e.getX(), e.getY());
+				fsmView.repaint();
 			} else if (status == ABOUT_TO_MOVE_STATE) {
-				fascape.moveState(concernedFAState,modX,modY);
+				fsmView.moveState(concernedFAState,modX,modY);
 			} else if (status == ABOUT_TO_ADD_TRANS) {
 				// The new transition is created only once the pointer has left the source state.
 				// Its label is copied so it can be restored whenever the pointer leaves a target.
-				if (concernedFAState != fascape.getStateAt(modX,modY)) {
+				if (concernedFAState != fsmView.getStateAt(modX,modY)) {
 					formerToState = null;
-					concernedTransHead = fascape.addTransition(concernedFAState);
-					fascape.moveTransition(modX, modY, concernedTransHead);
+					concernedTransHead = fsmView.addTransition(concernedFAState);
+					fsmView.moveTransition(modX, modY, concernedTransHead);
 					draggedFATLabel = concernedTransHead.label.copy();
 					status = READY_TO_ATTACH_NEW;
 				}
 			} else if (status == GRABBED_TRANSITION) {
 				// The original target is kept so mouseReleased can pass it to the controller.
 				formerToState = concernedTransHead.to;
-				fascape.moveTransition(modX, modY, concernedTransHead);
+				fsmView.moveTransition(modX, modY, concernedTransHead);
 				draggedFATLabel = concernedTransHead.label.copy();
 				status = READY_TO_ATTACH_EXISTING;
 			} else if (status == READY_TO_ATTACH_EXISTING || status == READY_TO_ATTACH_NEW) {								
@@ -225,25 +225,25 @@ public class FSMMouseInputListener implements MouseInputListener {
 				// copied label back. It then absorbs the label of any transition already running
 				// between the same two states, and is attached. Away from any state it just
 				// follows the pointer.
-				State selState = fascape.getStateAt(modX, modY);
+				State selState = fsmView.getStateAt(modX, modY);
 				if ( selState != null ) {
 					if (concernedTransHead.to != selState) {
 						if ( concernedTransHead.to != null ) {
 							concernedTransHead.to.removeInTransition( concernedTransHead );
 							concernedTransHead.label.setFATLabel(draggedFATLabel);
 						}
-						Transition alreadyThere = fascape.getTransition(concernedTransHead.from, selState);
+						Transition alreadyThere = fsmView.getTransition(concernedTransHead.from, selState);
 						if (alreadyThere!=null) concernedTransHead.label.addFATLabel(alreadyThere.label);
-						fascape.TOPOLOGY_CHANGED = true;
+						fsmView.TOPOLOGY_CHANGED = true;
 						concernedTransHead.setToState( selState );
 						selState.addInTransition(concernedTransHead);
 					}
 				} else {
 					concernedTransHead.label.setFATLabel(draggedFATLabel);
-					fascape.moveTransition( modX, modY , concernedTransHead);
+					fsmView.moveTransition( modX, modY , concernedTransHead);
 				}
 			}
-			fascape.repaint();
+			fsmView.repaint();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class FSMMouseInputListener implements MouseInputListener {
 	*/
 	public void mouseReleased(MouseEvent e) {			
 		limitMousePos(e);
-		fascape.getModelCoords(modCoords,e.getX(),e.getY());	
+		fsmView.getModelCoords(modCoords,e.getX(),e.getY());	
 		double modX = modCoords.getX();
 		double modY = modCoords.getY();		
 		highlight(modX,modY);
@@ -262,30 +262,30 @@ public class FSMMouseInputListener implements MouseInputListener {
 		if ( status == ABOUT_TO_MOVE_STATE && concernedFAState != null) {
 			// The grab offset is subtracted so the state snaps near where it was dropped rather
 			// than under the pointer. With no free point, the model position stays unchanged.
-			Point p = fascape.getNearestFreePoint(concernedFAState, (int)(modX - concernedFAState.getMouseRefX()),(int)(modY - concernedFAState.getMouseRefY())) ;
+			Point p = fsmView.getNearestFreePoint(concernedFAState, (int)(modX - concernedFAState.getMouseRefX()),(int)(modY - concernedFAState.getMouseRefY())) ;
 			if (p!=null) concernedState.setPosition(p.x, p.y);
 			concernedFAState.release();		
 			status = JUST_LOOKING;
 		} 
 		if (status == GRABBED_TRANSITION) status = JUST_LOOKING;
 		if (status==READY_TO_ATTACH_EXISTING || status==READY_TO_ATTACH_NEW) {
-			State s = fascape.getStateAt(modX,modY);
+			State s = fsmView.getStateAt(modX,modY);
 			concernedFAState = s;
 			// Dropped on empty space. formerToState is null for a new transition and the original
 			// target for an existing one.
 			if (s == null) {
-				fascape.removeTransition(concernedTransHead);
+				fsmView.removeTransition(concernedTransHead);
 				controller.changeTransition( concernedTransHead, formerToState, null );
 				status= JUST_LOOKING;
 			} else if ( status == READY_TO_ATTACH_EXISTING) {
-				fascape.removeTransition( concernedTransHead );
+				fsmView.removeTransition( concernedTransHead );
 				concernedTransHead.label.setFATLabel(draggedFATLabel);
 				controller.changeTransition( concernedTransHead, formerToState, s);
 				status= JUST_LOOKING;
 			} else if ( s != null && status == READY_TO_ATTACH_NEW) {
 				if ( concernedTransHead.label.number() > 0 ) {
-					fascape.removeTransition( concernedTransHead );
-					controller.addTransition( fascape.getTransition(concernedTransHead.from,concernedTransHead.to ), e.getX(), e.getY());
+					fsmView.removeTransition( concernedTransHead );
+					controller.addTransition( fsmView.getTransition(concernedTransHead.from,concernedTransHead.to ), e.getX(), e.getY());
 				} else {
 					concernedTransHead.to = s ;
 					controller.addTransition(concernedTransHead , e.getX(),e.getY() );
@@ -306,31 +306,31 @@ public class FSMMouseInputListener implements MouseInputListener {
 		// allowed range is 0 to width or height, inclusive.
 		if (e.getX()<0) e.translatePoint(-e.getX(),0);
 		if (e.getY()<0) e.translatePoint(0,-e.getY());
-		if (e.getX()>fascape.getWidth()) e.translatePoint(fascape.getWidth()-e.getX(),0);
-		if (e.getY()>fascape.getHeight()) e.translatePoint(0,fascape.getHeight()-e.getY());
+		if (e.getX()>fsmView.getWidth()) e.translatePoint(fsmView.getWidth()-e.getX(),0);
+		if (e.getY()>fsmView.getHeight()) e.translatePoint(0,fsmView.getHeight()-e.getY());
 	}	
 
 	protected void highlight(double x, double y){
-		State selState = fascape.getStateAt((int) x,(int) y);
+		State selState = fsmView.getStateAt((int) x,(int) y);
 		if (selState != null) {
 			// Other states lose their highlight only when the pointer moves to a different state.
 			// A repaint happens only when onMouseOver reports a change.
 			if (highlightedState != selState )
-				fascape.dehighlightStates ();
-			if (fascape.onMouseOver(selState,(int) x,(int) y))
-				fascape.repaint();
+				fsmView.dehighlightStates ();
+			if (fsmView.onMouseOver(selState,(int) x,(int) y))
+				fsmView.repaint();
 			highlightedState=selState;
 		} else if (highlightedState != null) {
-			fascape.dehighlightStates();
+			fsmView.dehighlightStates();
 			highlightedState = null;
 		}
 		// At most one transition stays highlighted: all are cleared, then the one under the
 		// pointer is set.
-		Transition selTrans = fascape.getTransitionAt((int) x,(int) y);
+		Transition selTrans = fsmView.getTransitionAt((int) x,(int) y);
 		if (selTrans!=null) {
-			fascape.dehighlightTransitions();
+			fsmView.dehighlightTransitions();
 			selTrans.setHighlighted(true);
-		} else fascape.dehighlightTransitions();
+		} else fsmView.dehighlightTransitions();
 	}
 
 	

@@ -25,7 +25,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
     
     protected Transition concernedTrans;   
     protected FSMEditorOperations editorOps;
-    protected FSMView fascape;
+    protected FSMView fsmView;
     protected FSMModelInterface model;
     protected Character01Alphabet alphabet;
 
@@ -39,7 +39,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
      */
     public BinaryCharTransitionPopup(FSMControllerInterface controller) {
         editorOps = (FSMEditorOperations)controller.getFSMEditorOperations();
-        fascape = controller.getView();
+        fsmView = controller.getView();
         model = controller.getModel();
         if (! (model.getAlphabet() instanceof Character01Alphabet)) {
             System.out.println("BinaryCharTransitionPopup not suited for Alphabet of current FSM-model "+model.getAlphabet().toString());
@@ -60,7 +60,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
 
         // Current labels are read from the view's transition between the same two states, not from
         // fat. When there is none, the vector stays empty and no radio button starts selected.
-        Transition already = fascape.getTransition(fat.from,fat.to);
+        Transition already = fsmView.getTransition(fat.from,fat.to);
         if (already != null) {
             existingInputs = already.label.getInputs();
         }

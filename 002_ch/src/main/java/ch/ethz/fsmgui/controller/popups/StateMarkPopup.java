@@ -147,6 +147,6 @@ public class StateMarkPopup extends StatePopup
 	{
 	    ht.put(concernedState.model, mark);
 	}
-	fascape.notify(FSMEvent.createMarkEvent(ht));
+	fsmView.notify(FSMEvent.createMarkEvent(ht));
     }
 }

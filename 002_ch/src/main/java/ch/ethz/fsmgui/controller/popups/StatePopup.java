@@ -37,7 +37,7 @@ public class StatePopup extends ExceptionActionListener {
 
 
     /** The shared view. */
-    protected FSMView fascape;
+    protected FSMView fsmView;
 
     /** The controller */
     protected FSMControllerInterface controller;
@@ -62,7 +62,7 @@ public class StatePopup extends ExceptionActionListener {
     /** this PopupMenu shows all possible edit operations.*/
     public StatePopup(FSMControllerInterface controller, Frame parent) 
     {
-	this.fascape = controller.getView();
+	this.fsmView = controller.getView();
 	this.controller = controller;
 	this.parent = parent;
 	menu = new JPopupMenu();
@@ -182,9 +182,9 @@ public class StatePopup extends ExceptionActionListener {
 	    // Centres the dialog on the view. For example, a view at x 100 and width 400 with a dialog
 	    // width of 200 gives x = 100 + 200 - 100 = 200. The view must be showing, or
 	    // getLocationOnScreen throws IllegalComponentStateException.
-	    Point p = popup.fascape.getLocationOnScreen();
-	    setLocation(p.x + popup.fascape.getWidth() / 2 - getWidth() / 2,
-	    p.y + popup.fascape.getHeight() / 2 - getHeight() / 2);
+	    Point p = popup.fsmView.getLocationOnScreen();
+	    setLocation(p.x + popup.fsmView.getWidth() / 2 - getWidth() / 2,
+	    p.y + popup.fsmView.getHeight() / 2 - getHeight() / 2);
 	}
 
 	/**

@@ -133,6 +133,6 @@ public class TransitionMarkPopup extends BinaryCharTransitionPopup {
 			concernedTrans.to.model};
 	    ht.put(trans, mark);
 	}
-	fascape.notify(FSMEvent.createMarkEvent(ht));
+	fsmView.notify(FSMEvent.createMarkEvent(ht));
     }
 }
