@@ -3,8 +3,8 @@ package ch.quadetia.kapps.actorfsm;
 public interface SensorFactoryInterface {
   
   /**
-   * Builds a sensor from its display texts, identifier and icon name.
+   * Builds a sensor from its identifier, display texts and parameter string.
    */
-  SensorTypeInterface createSensor(String name, String description,
-                                   String identifier, String iconName);
+  SensorTypeInterface createSensor(String identifier, String name,
+                                   String description, String parameterString);
 }

@@ -489,7 +489,7 @@ public class SingleActorFsmEditor extends JSplitPane {
             fsmEditor.setModified();
         }
 
-        public void setStartStateNull(StateMachine startState) {
+        public void setStartStateNull(StateMachine stateMachine) {
             fsmEditor.setModified();
         }
 
@@ -504,7 +504,7 @@ public class SingleActorFsmEditor extends JSplitPane {
             fsmEditor.setModified();
         }
 
-        public void setName(State state, String prevName) {
+        public void setName(State state, String oldName) {
             fsmEditor.setModified();
         }
 
@@ -520,7 +520,7 @@ public class SingleActorFsmEditor extends JSplitPane {
             fsmEditor.setModified();
         }
 
-        public void stateRemoved(State state, State newTransitionTo) {
+        public void stateRemoved(State state, State redirectTo) {
             fsmEditor.setModified();
         }
 
@@ -532,7 +532,7 @@ public class SingleActorFsmEditor extends JSplitPane {
             fsmEditor.setModified();
         }
 
-        public void transitionInputChanged(Transition transition,SensorTypeInterface sensor, int numWires) {
+        public void transitionInputChanged(Transition transition,SensorTypeInterface sensor, int value) {
             fsmEditor.setModified();
         }
 
