@@ -116,9 +116,9 @@ public class TransitionLabel {
 		Arrays.<String>sort(labels);
 		labelString=null; 
 		if (labels.length>0 && !"".equals(labels[0])) {
-			labelString=String.valueOf(String.valueOf(labels[0]));
+			labelString=String.valueOf(labels[0]);
 			for (int i=1; i<labels.length; i++)
-				labelString=String.valueOf(String.valueOf(labelString)).concat(String.valueOf(String.valueOf("|".concat(String.valueOf(String.valueOf(labels[i]))))));
+				labelString=labelString.concat("|".concat(String.valueOf(labels[i])));
 		}
 		
 	}	

@@ -33,15 +33,15 @@ class CoraSchedulerViewKaraParkPanel extends JPanel {
 	private CoraSchedulerView dad;
 	protected ArrayList parkingPanels=new ArrayList();
 	
-	protected CoraSchedulerViewKaraParkPanel(CoraSchedulerView txt) {
-		this.dad = txt;
+	protected CoraSchedulerViewKaraParkPanel(CoraSchedulerView dad) {
+		this.dad = dad;
 		this.setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
 		Kara[] karas = Kara.getKaras();
 		karapark=new ImageIcon[karas.length];
 
 		for (int i=0; i<karas.length;i++) {
 			karapark[i] = Configuration.getInstance().getImageIcon(Konstants.SCHEDULER_KARA_PARK_ICONS[i]);
-			ParkingPanel parkingPanel=new ParkingPanel(this, txt, null, karapark[i]);
+			ParkingPanel parkingPanel=new ParkingPanel(this, dad, null, karapark[i]);
 			parkingPanels.add(parkingPanel);
 		}
 		
@@ -124,7 +124,7 @@ class CoraSchedulerViewKaraParkPanel extends JPanel {
 			Kara tempKara = ((ParkingPanel) parkingPanels.get(i)).getKara() ;
 			String karaID = "-" ;
 			if(tempKara !=null)karaID = tempKara.getIdentity() ;
-			parkingOrder+=String.valueOf(String.valueOf(String.valueOf(karaID).concat(","))) ;
+			parkingOrder+=karaID.concat(",") ;
 		}
 		dad.karaParkingChanged(parkingOrder);
 	}
@@ -139,12 +139,12 @@ class CoraSchedulerViewKaraParkPanel extends JPanel {
 		private ImageIcon parkingImageIcon;
 		private final CoraSchedulerViewKaraParkPanel karaParkPanel;
 
-		public ParkingPanel (final CoraSchedulerViewKaraParkPanel karaParkPanel, CoraSchedulerView crs, Kara k, ImageIcon imageIcon){
+		public ParkingPanel (final CoraSchedulerViewKaraParkPanel karaParkPanel, CoraSchedulerView dad, Kara kara, ImageIcon imageIcon){
 			this.karaParkPanel = karaParkPanel;
-			this.dad = crs;
-			this.kara = k;
+			this.dad = dad;
+			this.kara = kara;
 			parkingImageIcon = imageIcon ;
-			this.dragObject = k;
+			this.dragObject = kara;
 
 			this.setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
 			this.add(Box.createRigidArea(new Dimension(28,28)));

@@ -125,7 +125,7 @@ public class CoraWorldEditorFacade extends KaraWorldEditorFacade {
 		
 		for (int i=1; i<16; i++)
 			Konfig.addWorldImage(STREET.getInstance(i),
-					Configuration.getInstance().getImageIcon("schemes/$scheme/street/streeticon".concat(String.valueOf(String.valueOf(i)))));
+					Configuration.getInstance().getImageIcon("schemes/$scheme/street/streeticon".concat(String.valueOf(i))));
 	}
 	
 	protected void createWorldConcurrencyObjects() {
@@ -156,9 +156,9 @@ public class CoraWorldEditorFacade extends KaraWorldEditorFacade {
 			String identity = (String) identities.get(i);
 			Cora kara = new Cora(identity, karaIDCounter);
 			Kara.addKaraPrototype(kara);
-			ImageIcon paintedImage = Configuration.getInstance().getImageIcon(String.valueOf(String.valueOf(new StringBuffer("schemes/$scheme/").append(identity).append("/paintedicon"))));
+			ImageIcon paintedImage = Configuration.getInstance().getImageIcon(String.valueOf(new StringBuffer("schemes/$scheme/").append(identity).append("/paintedicon")));
 			// The listener is keyed by the same path the icon was loaded from.
-			GuiFactory.getInstance().addSetImageListener(paintedImage, String.valueOf(String.valueOf(new StringBuffer("schemes/$scheme/").append(identity).append("/paintedicon"))));
+			GuiFactory.getInstance().addSetImageListener(paintedImage, String.valueOf(new StringBuffer("schemes/$scheme/").append(identity).append("/paintedicon")));
 			Konfig.addWorldImage(LEAF.getInstance(karaIDCounter), paintedImage);
 				
 			ImageIcon[] images = kara.getKaraImageIcons();
