@@ -209,13 +209,13 @@ public class XmlState extends MarshallableObject implements Element {
 	/**
 	 * Structural validation descends only into the sensors child.
 	 */
-	public void validate( javax.xml.bind.Validator vldtr ) throws javax.xml.bind.StructureValidationException {
-		vldtr.validate(_XmlSensors);
+	public void validate( javax.xml.bind.Validator v ) throws javax.xml.bind.StructureValidationException {
+		v.validate(_XmlSensors);
 
 	}
 
-	public void marshal( javax.xml.bind.Marshaller mshllr ) throws java.io.IOException {
-		XMLWriter w = mshllr.writer();
+	public void marshal( javax.xml.bind.Marshaller m ) throws java.io.IOException {
+		XMLWriter w = m.writer();
 		w.start("XmlState");
 		// Expects a validated object. An unset x or y makes getX or getY throw NoValueException,
 		// and a null name, description or sensors fails on dereference.
@@ -235,7 +235,7 @@ public class XmlState extends MarshallableObject implements Element {
 		w.attribute("name", _Name.toString());
 		// Description is written before the sensors child, the same order unmarshal reads them in.
 		w.leaf("XmlDescription", _XmlDescription.toString());
-		mshllr.marshal(_XmlSensors);
+		m.marshal(_XmlSensors);
 		w.end("XmlState");
 	}
 
@@ -361,7 +361,7 @@ public class XmlState extends MarshallableObject implements Element {
 
 	public static XmlState unmarshal( XMLScanner s, Dispatcher m ) throws javax.xml.bind.UnmarshalException {
 		// Class object is looked up once and cached in the static field.
-		return (XmlState) m.unmarshal(s, xmlStateClass == null ? (xmlStateClass = class$("ch.quadetia.kapps.actorfsm.editor.io.XmlState")) : xmlStateClass);
+		return (XmlState) m.unmarshal(s, xmlStateClass == null ? (xmlStateClass = classForName("ch.quadetia.kapps.actorfsm.editor.io.XmlState")) : xmlStateClass);
 	}
 
 	public boolean equals( Object ob ) {
@@ -544,7 +544,7 @@ public class XmlState extends MarshallableObject implements Element {
 	}
 
 	// Hook for class loading
-	static Class class$( String name ) {
+	static Class classForName( String name ) {
 		try {
 			return Class.forName(name);
 		} catch ( ClassNotFoundException x ) {

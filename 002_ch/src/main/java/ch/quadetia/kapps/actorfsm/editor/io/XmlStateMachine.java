@@ -45,7 +45,7 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 		public void check( Object ob ) {
 			if ( !(ob instanceof XmlState) ) {
 				// Uses this class's own cache in xmlStateClass, separate from the one in XmlState.
-				throw new InvalidContentObjectException(ob, (xmlStateClass == null ? (xmlStateClass = class$("ch.quadetia.kapps.actorfsm.editor.io.XmlState")) : xmlStateClass));
+				throw new InvalidContentObjectException(ob, (xmlStateClass == null ? (xmlStateClass = classForName("ch.quadetia.kapps.actorfsm.editor.io.XmlState")) : xmlStateClass));
 			}
 		}
 
@@ -55,7 +55,7 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 
 		public void check( Object ob ) {
 			if ( !(ob instanceof XmlTransition) ) {
-				throw new InvalidContentObjectException(ob, (xmlTransitionClass == null ? (xmlTransitionClass = class$("ch.quadetia.kapps.actorfsm.editor.io.XmlTransition")) : xmlTransitionClass));
+				throw new InvalidContentObjectException(ob, (xmlTransitionClass == null ? (xmlTransitionClass = classForName("ch.quadetia.kapps.actorfsm.editor.io.XmlTransition")) : xmlTransitionClass));
 			}
 		}
 
@@ -129,24 +129,24 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 		}
 	}
 
-	public void validate( javax.xml.bind.Validator vldtr ) throws javax.xml.bind.StructureValidationException {
+	public void validate( javax.xml.bind.Validator v ) throws javax.xml.bind.StructureValidationException {
 		Iterator i;
 		if ( _XmlState != null ) {
 			i = _XmlState.iterator();
 			while ( i.hasNext() ) {
-				vldtr.validate((ValidatableObject) i.next());
+				v.validate((ValidatableObject) i.next());
 			}
 		}
 		if ( _XmlTransition != null ) {
 			i = _XmlTransition.iterator();
 			while ( i.hasNext() ) {
-				vldtr.validate((ValidatableObject) i.next());
+				v.validate((ValidatableObject) i.next());
 			}
 		}
 	}
 
-	public void marshal( javax.xml.bind.Marshaller mshllr ) throws java.io.IOException {
-		XMLWriter w = mshllr.writer();
+	public void marshal( javax.xml.bind.Marshaller m ) throws java.io.IOException {
+		XMLWriter w = m.writer();
 		w.start("XmlStateMachine");
 		if ( _StartState != null ) {
 			w.attribute("startState", _StartState.toString());
@@ -156,13 +156,13 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 		if ( _XmlState != null && _XmlState.size() > 0 ) {
 			Iterator i = _XmlState.iterator();
 			while ( i.hasNext() ) {
-				mshllr.marshal((MarshallableObject) i.next());
+				m.marshal((MarshallableObject) i.next());
 			}
 		}
 		if ( _XmlTransition != null && _XmlTransition.size() > 0 ) {
 			Iterator i = _XmlTransition.iterator();
 			while ( i.hasNext() ) {
-				mshllr.marshal((MarshallableObject) i.next());
+				m.marshal((MarshallableObject) i.next());
 			}
 		}
 		w.end("XmlStateMachine");
@@ -218,7 +218,7 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 	}
 
 	public static XmlStateMachine unmarshal( XMLScanner s, Dispatcher m ) throws javax.xml.bind.UnmarshalException {
-		return (XmlStateMachine) m.unmarshal(s, xmlStateMachineClass == null ? (xmlStateMachineClass = class$("ch.quadetia.kapps.actorfsm.editor.io.XmlStateMachine")) : xmlStateMachineClass);
+		return (XmlStateMachine) m.unmarshal(s, xmlStateMachineClass == null ? (xmlStateMachineClass = classForName("ch.quadetia.kapps.actorfsm.editor.io.XmlStateMachine")) : xmlStateMachineClass);
 	}
 
 	public boolean equals( Object ob ) {
@@ -329,7 +329,7 @@ public class XmlStateMachine extends MarshallableObject implements Element {
 	}
 
 	// Hook for class loading
-	static Class class$( String name ) {
+	static Class classForName( String name ) {
 		try {
 			return Class.forName(name);
 		} catch ( ClassNotFoundException x ) {
