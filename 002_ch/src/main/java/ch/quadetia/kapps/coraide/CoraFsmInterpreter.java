@@ -47,12 +47,12 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
   /**
    * Constructor for creating an interpreter which will interpret the commands of a finite state machine.
    * @param scheduler  The scheduler which processes the interpreter actions.
-   * @param wef        The facade of the world editor.
+   * @param worldEditorFacade The facade of the world editor.
    */
-  public CoraFsmInterpreter(final CoraScheduler scheduler, CoraWorldEditorFacade wef) {
+  public CoraFsmInterpreter(final CoraScheduler scheduler, CoraWorldEditorFacade worldEditorFacade) {
     super();
     this.scheduler = scheduler;
-    worldEditorFacade = wef;
+    this.worldEditorFacade = worldEditorFacade;
   }
 
   public void setStateMachine(final StateMachine stateMachine) {
@@ -95,14 +95,14 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
  		// starts in, then sent to the scheduler before any step runs.
  		ConcurrencyObject meetingRoomStandingOn = checkPositionForMeetingroom(kara_x, kara_y);
  		if (meetingRoomStandingOn != null)
- 		  setInterpreterAction(200, meetingRoomStandingOn, actor.getName()); //enterMeetingroom
+ 		  setInterpreterAction(CoraScheduler.ACTION_MEETINGROOM_ENTERED, meetingRoomStandingOn, actor.getName()); //enterMeetingroom
    	ConcurrencyObject monitorStandingOn = checkPositionForMonitor(kara_x, kara_y);
  		if (monitorStandingOn != null)
-   		setInterpreterAction(300, monitorStandingOn, actor.getName()); //enterMonitor
+   		setInterpreterAction(CoraScheduler.ACTION_MONITOR_ENTERED, monitorStandingOn, actor.getName()); //enterMonitor
     if (currentState.isBarrierState())
-      setInterpreterAction(400, currentState, actor.getName());
+      setInterpreterAction(CoraScheduler.ACTION_BARRIER_ENTERED, currentState, actor.getName());
     if (currentState.isCriticalSectionState())
-      setInterpreterAction(500, currentState, actor.getName());
+      setInterpreterAction(CoraScheduler.ACTION_CRITICALSECTION_ENTERED, currentState, actor.getName());
     processActions();
 
     // Rebuilt on every getReady, so edits to the machine since the last run are picked up.
@@ -228,13 +228,13 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
       transitionFinished = true;
       currentCommandIndex = -1;
       if (currentState.isBarrierState())
-        setInterpreterAction(400, currentState, actor.getName()); //enterBarrierState
+        setInterpreterAction(CoraScheduler.ACTION_BARRIER_ENTERED, currentState, actor.getName()); //enterBarrierState
       if (oldState.isBarrierState())
-        setInterpreterAction(401, oldState, actor.getName()); //leaveBarrierState
+        setInterpreterAction(CoraScheduler.ACTION_BARRIER_LEAVED, oldState, actor.getName()); //leaveBarrierState
       if (currentState.isCriticalSectionState() && !oldState.isCriticalSectionState())
-        setInterpreterAction(500, currentState, actor.getName()); //enterCriticalSection
+        setInterpreterAction(CoraScheduler.ACTION_CRITICALSECTION_ENTERED, currentState, actor.getName()); //enterCriticalSection
       if (oldState.isCriticalSectionState() && !currentState.isCriticalSectionState())
-        setInterpreterAction(501, oldState, actor.getName()); //leaveCriticalSection
+        setInterpreterAction(CoraScheduler.ACTION_CRITICALSECTION_LEAVED, oldState, actor.getName()); //leaveCriticalSection
       processActions();
     }
     // Reached after a normal command too, so the flag is updated on every step, not only at the
@@ -325,7 +325,7 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
         forbiddenX = current_x;
         forbiddenY = current_y;
         maxMoveCount = fieldCount;
-        setInterpreterAction(100, meetingRoomStandingOn, actor.getName());
+        setInterpreterAction(CoraScheduler.ACTION_PUT_KARA_TO_SLEEP, meetingRoomStandingOn, actor.getName());
         return;
       }
       monitorStandingOn = checkPositionForMonitor(current_x, current_y);
@@ -335,7 +335,7 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
 	      forbiddenX = current_x;
 	      forbiddenY = current_y;
 	      maxMoveCount = fieldCount;
-        setInterpreterAction(100, monitorStandingOn, actor.getName());
+        setInterpreterAction(CoraScheduler.ACTION_PUT_KARA_TO_SLEEP, monitorStandingOn, actor.getName());
 	      return;
       }
     }
@@ -344,18 +344,18 @@ public class CoraFsmInterpreter extends SingleActorFsmInterpreter {
     if (meetingRoomStandingOn != meetingRoomStandingOnBefore) {
       if (meetingRoomStandingOnBefore != null)
         if (meetingRoomStandingOnBefore.getState() == 2)
-          setInterpreterAction(201, meetingRoomStandingOnBefore, actor.getName()); //leaveMeetingroom
+          setInterpreterAction(CoraScheduler.ACTION_MEETINGROOM_LEAVED, meetingRoomStandingOnBefore, actor.getName()); //leaveMeetingroom
       if (meetingRoomStandingOn != null)
          if (meetingRoomStandingOn.getState() == 1)
-          setInterpreterAction(200, meetingRoomStandingOn, actor.getName()); //enterMeetingroom
+          setInterpreterAction(CoraScheduler.ACTION_MEETINGROOM_ENTERED, meetingRoomStandingOn, actor.getName()); //enterMeetingroom
     }
     if (monitorStandingOn != monitorStandingOnBefore) {
       if (monitorStandingOnBefore != null)
         if (monitorStandingOnBefore.getState() == 2)
-     		  setInterpreterAction(301, monitorStandingOnBefore, actor.getName()); //leaveMonitor
+     		  setInterpreterAction(CoraScheduler.ACTION_MONITOR_LEAVED, monitorStandingOnBefore, actor.getName()); //leaveMonitor
       if (monitorStandingOn != null)
         if (monitorStandingOn.getState() == 1)
-          setInterpreterAction(300, monitorStandingOn, actor.getName()); //enterMonitor
+          setInterpreterAction(CoraScheduler.ACTION_MONITOR_ENTERED, monitorStandingOn, actor.getName()); //enterMonitor
     }
   }
 
