@@ -358,42 +358,42 @@ public class FSMView extends JPanel implements FSMModelListener {
 		// REPAINT_SOPHISTICATED_ALWAYS is false.
 		REPAINT_SOPHISTICATED = true;
 		switch(e.getId()) {
-			case 1:
+			case FSMEvent.STATE_ADDED:
 				addState(e.getState());
 				break;
-			case 2:
+			case FSMEvent.STATE_DELETED:
 				deleteState(e.getState());
 				break;
-			case 3:				
+			case FSMEvent.STATE_MODE_CHANGED:				
 				setStateAccepting(e.getState(), e.getState().isAccepting());
 				break;
-			case 4:
+			case FSMEvent.START_STATE_CHANGED:
 				setStartState(model.getStartState());
 				break;
-			case 5:
+			case FSMEvent.STATE_LABEL_CHANGED:
 				setStateLabel(e.getState(),e.getState().getLabel());
 				break;
-			case 6:
+			case FSMEvent.STATE_POS_CHANGED:
 				setStatePosition(e.getState(), e.getState().getX(), e.getState().getY());
 				break;
-			case 7:
+			case FSMEvent.TRANSITION_ADDED:
 				addTransition(e.getInput(), e.getFromState(), e.getToState());
-				// Together with the check in case 8, this gives hysteresis around the limit: above
+				// Together with the check on TRANSITION_DELETED, this gives hysteresis around the limit: above
 				// 12 transitions the flag turns off, below 12 it turns back on, and at exactly 12
 				// it is left unchanged.
 				if (transitions.size()>repaintSophisticatedTransLabelLimit) REPAINT_SOPHISTICATED_ALWAYS = false;
 				break;
-			case 8:
+			case FSMEvent.TRANSITION_DELETED:
 				deleteTransition(e.getInput(), e.getFromState(), e.getToState());
 				if (transitions.size()<repaintSophisticatedTransLabelLimit) REPAINT_SOPHISTICATED_ALWAYS = true;
 				break;
-			case 9:
+			case FSMEvent.CLEAR_ALL:
 				clear();
 				break;
-			case 12:
+			case FSMEvent.FSM_NAME_CHANGED:
 				updateView(false);
 				break;
-			case 13:
+			case FSMEvent.MARK:
 				// Keys are either a model state or an Object[] {from, to} that names a transition.
 				Hashtable marks = e.getMarks();
 				Enumeration objs = marks.keys();
@@ -407,7 +407,7 @@ public class FSMView extends JPanel implements FSMModelListener {
 					}
 				}
 				break;
-			case 14:
+			case FSMEvent.UNMARK_ALL:
 				// dehighlight all marked items
 				for (int i=0; i<states.size(); i++) {
 					State s = (State)states.elementAt(i);
