@@ -591,7 +591,7 @@ public class ComponentContrastRenderer extends ComponentRendererAutoCalcTrans {
 		double dx = x - s.centerX;
 		double dy = y - s.centerY;
 		// Uses the same 31 px reach as the border zone in onMouseOver.
-		return (double) Math.sqrt(dx * dx + dy * dy) < (stateRadius + sensitive_Border_Overlap);
+		return Math.sqrt(dx * dx + dy * dy) < (stateRadius + sensitive_Border_Overlap);
 	}
 	
 	public void onMouseOver(Transition t, double x, double y) {

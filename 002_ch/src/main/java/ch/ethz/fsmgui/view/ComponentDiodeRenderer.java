@@ -544,8 +544,8 @@ public class ComponentDiodeRenderer extends ComponentRendererAutoCalcTrans{
   * Shape and bounds awareness - define whether mose move not leaved state in a mode of selecting
   */
   public boolean onMouseOver(State s,double x, double y) {
-      double dx = (double)x - s.centerX;
-      double dy = (double)y - s.centerY;
+      double dx = x - s.centerX;
+      double dy = y - s.centerY;
       double dist = Math.sqrt(dx*dx+dy*dy);
       boolean changed = false;
 
@@ -570,8 +570,8 @@ public class ComponentDiodeRenderer extends ComponentRendererAutoCalcTrans{
       return changed;
   }
   public boolean contains(State s, double x, double y){
-    double dx = (double)x-s.centerX;
-    double dy = (double)y-s.centerY;
+    double dx = x-s.centerX;
+    double dy = y-s.centerY;
     return (Math.sqrt(dx*dx+dy*dy)<stateRadius);
   }
   public void onMouseOver(Transition t,double x, double y){

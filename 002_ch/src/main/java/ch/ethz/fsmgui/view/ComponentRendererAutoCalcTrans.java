@@ -315,7 +315,7 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
 
 		// special treatment for the start state
 		// to not overlap the incomming edge
-		if (((State)t.from).isStart()) {
+		if (t.from.isStart()) {
 			// 1.5π is reserved so the loop on the start state avoids the incoming start marker.
 			angles.add(new Double(Math.PI * 1.5));
 		}
@@ -325,7 +325,7 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
 	}
 
 	protected void addOutTransitionAngles(Transition t, Vector angles) {
-		Vector tOut = ((State)t.from).outTransitions;
+		Vector tOut = t.from.outTransitions;
 		// 9.9 is larger than any angle in [0, 2π), so the sorted insertion below always finds a
 		// slot. Nothing real equals it, so the remove call takes out only this element.
 		Double sentinel = new Double(9.9);	// sentinel value will be at the end of the vector
@@ -355,7 +355,7 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
 	}
 
 	protected void addInTransitionAngles(Transition t, Vector angles) {
-		Vector tIn = ((State)t.from).inTransitions;
+		Vector tIn = t.from.inTransitions;
 		Double sentinel = new Double(9.9);	// sentinel value will be at the end of the vector
 		angles.add(sentinel);
 
@@ -366,7 +366,7 @@ public abstract class ComponentRendererAutoCalcTrans implements ComponentRendere
 
 				// transform current angle into reference frame of the Transition which
 				// we want to draw (takes care of 2Pi-crossings)
-				double pi = (double)Math.PI;
+				double pi = Math.PI;
 				// An incoming transition's angle points toward this state, so π is added to get
 				// the outward direction. Java's % keeps the sign of the dividend, which is why
 				// negatives are corrected next.

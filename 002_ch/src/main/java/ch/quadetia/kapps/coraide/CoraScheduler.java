@@ -645,7 +645,7 @@ public class CoraScheduler extends Scheduler
 				}
 
 				Kara kara = Kara.findKaraInWorld(world, ((KaraActor)runningActors.get(actor)).getName());
-				Point actorPosition = (Point)kara.getPosition();
+				Point actorPosition = kara.getPosition();
 
 				for(i = 0; i < fields.size(); i++)
 				{
@@ -665,7 +665,7 @@ public class CoraScheduler extends Scheduler
 				for(actor = 0; actor < runningActorIsSleeping.size(); actor++)
 				{
 					if((((Boolean)runningActorIsSleeping.get(actor)).booleanValue() == true)
-					&& (((ConcurrencyObject)currentMeetingroom) == ((ConcurrencyObject)runningActorIsWaitingFor.get(actor))))
+					&& (currentMeetingroom == ((ConcurrencyObject)runningActorIsWaitingFor.get(actor))))
 					{
 						runningActorIsWaitingFor.set(actor, null);
 						runningActorIsSleeping.set(actor, new Boolean(false));
@@ -916,7 +916,7 @@ public class CoraScheduler extends Scheduler
 			for(actor = 0; actor < runningActorIsSleeping.size(); actor++)
 			{
 				Kara kara = Kara.findKaraInWorld(world, ((KaraActor)runningActors.get(actor)).getName());
-				Point actorPosition = (Point)kara.getPosition();
+				Point actorPosition = kara.getPosition();
 
 				for(i = 0; i < fields.size(); i++)
 				{

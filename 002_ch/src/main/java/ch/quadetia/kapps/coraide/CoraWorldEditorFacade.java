@@ -202,7 +202,7 @@ public class CoraWorldEditorFacade extends KaraWorldEditorFacade {
 			if (propertyName.equals("kara removed"))
 				((MultiKaraActorCommandsToolbar) karaCommandToolbar).resetActorToControl((String) evt.getNewValue());
 			else
-				if ((Object) evt.getNewValue() instanceof Cora)
+				if (evt.getNewValue() instanceof Cora)
 					((MultiKaraActorCommandsToolbar) karaCommandToolbar).setActorToControl(((Cora) evt.getNewValue()).getIdentity());
 		}
 	};

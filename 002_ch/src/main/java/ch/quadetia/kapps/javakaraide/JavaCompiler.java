@@ -111,7 +111,7 @@ public class JavaCompiler
       messages.add(currentMessage);
     }
     Message[] messagesArray = new Message[messages.size()];
-    return (Message[])messages.toArray(messagesArray);
+    return messages.toArray(messagesArray);
   }
   
   public static String compile(String compilerPath, String parameters)

@@ -147,7 +147,7 @@ public class Kara extends WorldObject {
    * @return an array containing the four images of Kara
    */
   public ImageIcon[] getKaraImageIcons() {
-    return (ImageIcon[]) karaImages.clone();
+    return karaImages.clone();
   }
 
 

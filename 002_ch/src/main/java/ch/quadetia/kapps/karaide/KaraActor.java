@@ -116,7 +116,7 @@ public class KaraActor implements ActorInterface {
    * @return an array containing the four images of Kara
    */
   public Image[] getKaraImages() {
-    return (Image[]) karaImages.clone();
+    return karaImages.clone();
   }
 
 

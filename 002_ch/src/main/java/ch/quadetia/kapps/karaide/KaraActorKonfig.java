@@ -81,7 +81,7 @@ public class KaraActorKonfig {
   public KaraActor[] getKaraActors() {
     // Array clone never throws CloneNotSupportedException; sneakyThrow only satisfies the
     // compiler. Callers get a new array, but the KaraActor objects are shared.
-    try { return (KaraActor[])karaActors.clone(); }
+    try { return karaActors.clone(); }
     catch (Throwable thrown) { throw sneakyThrow(thrown); }
   }
 

@@ -208,7 +208,7 @@ public class MultiKaraSensorFactory implements SensorFactoryInterface {
 	 */
 	public Kara getNeutralKara() {
 		if(neutralKara==null) {
-			neutralKara = (Kara)((Kara)Kara.getKaras()[0]).cloneWorldObject();
+			neutralKara = (Kara)Kara.getKaras()[0].cloneWorldObject();
 			neutralKara.setClientProperty("imageicon",GuiFactory.getInstance().createImageIcon("schemes/$scheme/neutralbug"));
 		}
 		return neutralKara;

@@ -37,7 +37,7 @@ public class WorldField {
 	 * @return a copy of the stack, one slot per level, empty slots are null
 	 */
 	public synchronized WorldObjectInterface[] getStack() {
-		return (WorldObjectInterface[]) stack.clone();
+		return stack.clone();
 	}
 
 	/**

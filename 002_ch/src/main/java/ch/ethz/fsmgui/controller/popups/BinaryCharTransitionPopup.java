@@ -38,7 +38,7 @@ public class BinaryCharTransitionPopup implements ActionListener {
      * can cast it unchecked. One JPopupMenu is created here and reused for every transition.
      */
     public BinaryCharTransitionPopup(FSMControllerInterface controller) {
-        editorOps = (FSMEditorOperations)controller.getFSMEditorOperations();
+        editorOps = controller.getFSMEditorOperations();
         fsmView = controller.getView();
         model = controller.getModel();
         if (! (model.getAlphabet() instanceof Character01Alphabet)) {

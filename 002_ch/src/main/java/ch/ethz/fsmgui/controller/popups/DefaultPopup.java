@@ -97,8 +97,8 @@ public class DefaultPopup extends ExceptionActionListener {
      * listeners are never registered twice.
      */
     public DefaultPopup(FSMControllerInterface controller, Frame parent) {
-        this.controller = (FSMControllerInterface) controller;
-        this.fsmView = (FSMView) controller.getView();
+        this.controller = controller;
+        this.fsmView = controller.getView();
         this.parent=parent;
         this.menu = new JPopupMenu();
     // Initialize the popup menu items
@@ -264,13 +264,13 @@ public class DefaultPopup extends ExceptionActionListener {
     }
      
     public void layoutOrganic(ActionEvent e) {
-        OrganicLayouter.layout((FSMView)fsmView);
+        OrganicLayouter.layout(fsmView);
         fsmView.fit();
         fsmView.repaint();
     }
 
     public void layoutCircle(ActionEvent e) {
-        CircleLayouter.layout((FSMView)fsmView);
+        CircleLayouter.layout(fsmView);
         fsmView.fit();
         fsmView.repaint();
     }

@@ -191,7 +191,7 @@ public class StatePopup extends ExceptionActionListener {
 	 * Writes to the popup's current state, which is the one from the latest getPopup call.
 	 */
 	public void actionPerformed(ActionEvent e) {
-	    ((StatePopup)popup).controller.getFSMEditorOperations().setStateLabel(popup.state, t.getText());
+	    popup.controller.getFSMEditorOperations().setStateLabel(popup.state, t.getText());
 	    dispose();
 	}
     }

@@ -188,7 +188,7 @@ public class ActorFsmEditor extends JPanel implements EditorInterface {
 	 */
 	public SingleActorFsmEditor[] getSingleActorFsmEditors() {
 		// Shallow copy: the caller gets its own array, but the editors in it are shared.
-		return (SingleActorFsmEditor[]) fsmEditors.clone();
+		return fsmEditors.clone();
 	}
 	
 	public void save(OutputStream os) throws Exception {

@@ -217,8 +217,8 @@ public class SingleActorFsmEditor extends JSplitPane {
             final int dy = 40;
             // A 40 px margin plus 4 px: with w = 600 and h = 180 the stop state goes to (556,
             // 136).
-            int sw = (int) (w - dx - 4);
-            int sh = (int) (h - dy - 4);
+            int sw = w - dx - 4;
+            int sh = h - dy - 4;
             faeditor.setScale(DEFAULT_SCALE);
             // Set position of stopping state
             faeditor.setStateViewPosition(guiStateMachine.getGuiState(stopState), sw, sh);

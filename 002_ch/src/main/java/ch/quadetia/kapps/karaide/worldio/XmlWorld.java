@@ -376,7 +376,7 @@ public class XmlWorld extends MarshallableRootElement implements RootElement {
 
   public static XmlWorld unmarshal(XMLScanner xs)
   throws UnmarshalException {
-    return (XmlWorld)unmarshal(xs, newDispatcher());
+    return unmarshal(xs, newDispatcher());
   }
 
   public static XmlWorld unmarshal(XMLScanner xs, Dispatcher disp)

@@ -28,7 +28,7 @@ public class TestCaseInterpreterListener extends InterpreterListenerAdapter {
 	
 	public void setWorld(World world) {
 		this.world = world;
-		kara = (Kara) Kara.findKaraInWorld(world, "Kara");
+		kara = Kara.findKaraInWorld(world, "Kara");
 	}
 
 	public void setSolutionPath(ArrayList solutionPath) {

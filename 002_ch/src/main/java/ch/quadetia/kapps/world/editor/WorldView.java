@@ -290,8 +290,8 @@ public class WorldView extends JComponent implements LightweightDragDrop {
         // The bounds are strict, so the outer grid lines map to no field. Points outside the world
         // return null.
         if (x > 0 && y > 0 && x < worldImageSizeX - 1 && y < worldImageSizeY - 1) {
-            int fieldX = (int) (x / imageSize);
-            int fieldY = (int) (y / imageSize);
+            int fieldX = x / imageSize;
+            int fieldY = y / imageSize;
             return new Point(fieldX, fieldY);
         } else {
             return null;

@@ -351,7 +351,7 @@ public class RowItemEditor extends JPanel
 	final int getItemUiIndex(RowUiInterface rowUi, Point p) {
 		JComponent component = (JComponent) rowUi;
 		// Example: for a row at y = 40, the point (10, 55) becomes (10 - row x, 15).
-		Point rowPoint = new Point((int) (p.x - component.getX()), (int) (p.y - component.getY()));
+		Point rowPoint = new Point(p.x - component.getX(), p.y - component.getY());
 		return rowUi.getItemUiIndex(rowPoint);
 	}
 // ------------------------------------------------------------
@@ -436,13 +436,11 @@ public class RowItemEditor extends JPanel
 			int itemUiIndex = getItemUiIndex(dropTargetRowUi, point);
 			// Over an item: insert before it.
 			if (0 <= itemUiIndex && itemUiIndex < (row.size())) {
-				dropTargetItemUi = (ItemUiInterface) 
-						dropTargetRowUi.getItemUi(itemUiIndex);
+				dropTargetItemUi = dropTargetRowUi.getItemUi(itemUiIndex);
 				dropTargetItemInsert = true;
 			} else if (itemUiIndex == row.size()) {
 				if (itemUiIndex > 0)
-					dropTargetItemUi = (ItemUiInterface) 
-							dropTargetRowUi.getItemUi(row.size()-1);
+					dropTargetItemUi = dropTargetRowUi.getItemUi(row.size()-1);
 				else
 					dropTargetItemUi = null;
 				dropTargetItemInsert = false;
@@ -471,7 +469,7 @@ public class RowItemEditor extends JPanel
 			// Over an item the item is dragged, elsewhere in the row the whole row; outside the
 			// rows nothing.
 			if (0 <= itemUiIndex && itemUiIndex < rowUi.getRow().size())
-				dragSource = (ItemUiInterface) rowUi.getItemUi(itemUiIndex);
+				dragSource = rowUi.getItemUi(itemUiIndex);
 			else
 				dragSource = rowUi;
 		}

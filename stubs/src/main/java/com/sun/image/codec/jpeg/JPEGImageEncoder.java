@@ -35,7 +35,7 @@ public class JPEGImageEncoder {
 			g.dispose();
 			image = rgb;
 		}
-		ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam writeParam = writer.getDefaultWriteParam();
 		if (param.quality >= 0) {
 			writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

@@ -474,7 +474,7 @@ public class StateDialog extends JDialog {
             this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             for (int i = 0; i < selectedSensors.size(); i++) {
                 JPanel row = new JPanel();
-                SensorTypeInterface sensor = (SensorTypeInterface) selectedSensors.get(i);
+                SensorTypeInterface sensor = selectedSensors.get(i);
                 // Each row is 8 pixels taller than its own sensor's icon, e.g. 40 pixels for a
                 // 32-pixel icon.
                 d = new Dimension(5, sensor.getIcon().getIconHeight() + 8);

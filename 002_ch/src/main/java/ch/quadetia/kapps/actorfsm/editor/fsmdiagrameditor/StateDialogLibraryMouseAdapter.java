@@ -15,7 +15,7 @@ class StateDialogLibraryMouseAdapter extends MouseAdapter {
         // Only double clicks add a sensor; the event source must be a DragableLabel, so attach
         // this listener to those labels only.
         if (e.getClickCount() == 2) {
-        	((StateDialog.LibraryView) this.libraryView).parent.selectedSensorView.addSensor(
+        	this.libraryView.parent.selectedSensorView.addSensor(
             		((StateDialog.DragableLabel)e.getSource()).getSensor());
         }
     }

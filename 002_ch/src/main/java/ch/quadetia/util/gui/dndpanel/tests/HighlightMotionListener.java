@@ -17,7 +17,7 @@ class HighlightMotionListener extends MouseMotionAdapter
 	
 	public void mouseMoved(MouseEvent e)
 	{
-		list.setMouseOverIndex((int)e.getX(), (int)e.getY());
+		list.setMouseOverIndex(e.getX(), e.getY());
 		list.repaint();
 	}
 }

@@ -382,7 +382,7 @@ public class ListView extends JPanel implements LightweightDragDrop
 		new Point2D.Double(e.getX(), e.getY());
 		// The row under the press becomes the drag object. A press outside the rows gives null, so
 		// no drag starts.
-		setSelectedIndex((int)e.getX(), (int)e.getY());
+		setSelectedIndex(e.getX(), e.getY());
 		this.repaint();
 		return getSelection();
 	}
@@ -400,8 +400,8 @@ public class ListView extends JPanel implements LightweightDragDrop
 	{
 		// Setting both makes the hover highlight mark the row that a drop would insert before.
 		// Points outside the rows are still accepted and end in an append.
-		setMouseOverIndex((int)e.getX(), (int)e.getY());
-		setSelectedIndex((int)e.getX(), (int)e.getY());
+		setMouseOverIndex(e.getX(), e.getY());
+		setSelectedIndex(e.getX(), e.getY());
 		return true;
 	}
 
@@ -414,8 +414,8 @@ public class ListView extends JPanel implements LightweightDragDrop
 	 */
 	public void dropTransferObject(MouseEvent e, Object transferObject)
 	{
-		setMouseOverIndex((int)e.getX(), (int)e.getY());
-		setSelectedIndex((int)e.getX(), (int)e.getY());
+		setMouseOverIndex(e.getX(), e.getY());
+		setSelectedIndex(e.getX(), e.getY());
 		// Dropping on a row inserts before it and pushes that row down. Anywhere else the object
 		// is appended.
 		if (iSelectedIndex >= 0 && iSelectedIndex < vtData.size())
