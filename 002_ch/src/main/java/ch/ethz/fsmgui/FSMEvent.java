@@ -114,8 +114,7 @@ public class FSMEvent {
     }
 
     public static FSMEvent createClearAllEvent() {
-        FSMEvent e = new FSMEvent(CLEAR_ALL);
-        return e;
+        return new FSMEvent(CLEAR_ALL);
     }
 
     public static FSMEvent createResetModelEvent(Set stateSet) {
@@ -143,8 +142,7 @@ public class FSMEvent {
     }
 
     public static FSMEvent createUnMarkAllEvent() {
-        FSMEvent e = new FSMEvent(UNMARK_ALL);
-        return e;
+        return new FSMEvent(UNMARK_ALL);
     }
 
     // constructor

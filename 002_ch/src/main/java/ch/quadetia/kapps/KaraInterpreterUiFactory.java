@@ -17,8 +17,7 @@ public class KaraInterpreterUiFactory extends DefaultToolbarUiFactory {
 	 * Shared by the four buttons so they are built the same way.
 	 */
 	private JButton createButton(String icon, String tooltip) {
-		JButton button = GuiFactory.getInstance().createImageIconButton(icon, tooltip);
-		return button;
+		return GuiFactory.getInstance().createImageIconButton(icon, tooltip);
 	}
 
 	public JButton createStepButton() {

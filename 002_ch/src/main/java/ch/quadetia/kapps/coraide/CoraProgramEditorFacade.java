@@ -7,7 +7,6 @@ import ch.quadetia.kapps.karaide.KaraActorKonfig;
 import ch.quadetia.kapps.multikaraide.MultiKaraActorType;
 import ch.quadetia.kapps.multikaraide.MultiKaraProgramEditorFacade;
 import ch.quadetia.kapps.multikaraide.MultiKaraSensorFactory;
-import ch.quadetia.kapps.multikaraide.MultiKaraStateDialog;
 import ch.quadetia.util.Configuration;
 
 import javax.swing.JFrame;
@@ -32,8 +31,7 @@ public class CoraProgramEditorFacade extends MultiKaraProgramEditorFacade {
 	 * Uses CoraStateDialog so that the sensor toolbox opened from it is the Cora one.
 	 */
 	protected StateDialog createStateDialog(JFrame theFrame) {
-		MultiKaraStateDialog stateDialog = new CoraStateDialog(theFrame, Configuration.getInstance().getString("language/$language/actorfsm/editor/sensordialog/titlenew"),
+		return new CoraStateDialog(theFrame, Configuration.getInstance().getString("language/$language/actorfsm/editor/sensordialog/titlenew"),
 			KaraActorKonfig.getInstance().getKaraActorType(), this);
-		return stateDialog;
 	}
 }

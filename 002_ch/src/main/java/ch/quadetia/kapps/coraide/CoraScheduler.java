@@ -884,8 +884,7 @@ public class CoraScheduler extends Scheduler
 					fireWakeUp(((KaraActor)runningActors.get(i)).getName());
 				}
 
-				ConcurrencyObject object2 = (ConcurrencyObject)object;
-				object2.setState(2, world);
+				((ConcurrencyObject)object).setState(2, world);
 			}
 		}
 	}

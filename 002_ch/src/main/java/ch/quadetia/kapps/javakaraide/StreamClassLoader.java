@@ -24,10 +24,7 @@ class StreamClassLoader extends ClassLoader {
             input.read(data);
 
             // load class
-            Class c = defineClass(null, data, 0, data.length);
-
-            // return loaded class
-            return c;
+            return defineClass(null, data, 0, data.length);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

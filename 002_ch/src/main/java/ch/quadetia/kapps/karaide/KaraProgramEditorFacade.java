@@ -157,11 +157,9 @@ public class KaraProgramEditorFacade
 
   protected StateDialog createStateDialog(JFrame parentFrame) {
     // The dialog is owned by the editor frame and uses the same actor type as the editor.
-    StateDialog stateDialog =
-            new StateDialog(
+    return new StateDialog(
                     parentFrame,
                     "State editor",
                     KaraActorKonfig.getInstance().getKaraActorType());
-    return stateDialog;
   }
 }

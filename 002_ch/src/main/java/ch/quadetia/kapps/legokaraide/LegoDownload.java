@@ -38,8 +38,7 @@ public final class LegoDownload {
 	}
     
     public static synchronized String loadPredefinedProgram(String programName) throws Exception {
-        String content = StreamStringReader.readString(Application.getInstance().getClass().getResourceAsStream("/kappsresources/legokara/nqccode/" + programName + ".nqc"));     
-        return content;
+        return StreamStringReader.readString(Application.getInstance().getClass().getResourceAsStream("/kappsresources/legokara/nqccode/" + programName + ".nqc"));
     }
 
 	/**

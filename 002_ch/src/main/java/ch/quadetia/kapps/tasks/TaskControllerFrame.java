@@ -374,9 +374,8 @@ public class TaskControllerFrame extends JFrame {
                     applicationFrame.getContentPane().getLocationOnScreen().x;
                 int y = component.getLocationOnScreen().y -
                     applicationFrame.getContentPane().getLocationOnScreen().y;
-                MouseEvent event = new MouseEvent(component, e.getID(), e.getWhen() , e.getModifiers(),
-                                   e.getX() - x, e.getY() - y, e.getClickCount(), e.isPopupTrigger());			    
-                return event;							
+                return new MouseEvent(component, e.getID(), e.getWhen() , e.getModifiers(),
+                                   e.getX() - x, e.getY() - y, e.getClickCount(), e.isPopupTrigger());
             }
 
             private void forwardToSliderOnly(MouseEvent e, boolean notAllowed) {

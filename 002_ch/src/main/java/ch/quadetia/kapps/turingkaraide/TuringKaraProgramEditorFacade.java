@@ -35,10 +35,8 @@ public class TuringKaraProgramEditorFacade extends KaraProgramEditorFacade {
 	 * Built with the new-state title; each show call sets its own title again.
 	 */
 	protected StateDialog createStateDialog(JFrame parentFrame) {
-		TuringKaraStateDialog stateDialog = 
-			new TuringKaraStateDialog(parentFrame,
+		return new TuringKaraStateDialog(parentFrame,
 					Configuration.getInstance().getString("language/$language/actorfsm/editor/sensordialog/titlenew"),
 					KaraActorKonfig.getInstance().getKaraActorType());
-		return stateDialog;
 	}
 }

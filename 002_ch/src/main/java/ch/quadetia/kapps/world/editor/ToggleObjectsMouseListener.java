@@ -126,9 +126,8 @@ public class ToggleObjectsMouseListener extends MouseInputAdapter
       int y = worldPoint.y;
       // True when the object can be placed here or one of its type is already here. A field can
       // therefore be toggled either way.
-      boolean result = worldEditor.getWorld().canPutObjectAt(worldObject, x, y)
+      return worldEditor.getWorld().canPutObjectAt(worldObject, x, y)
          || worldEditor.getWorld().isObjectOfTypeAt(worldObject, x, y);
-      return result;
    }
 
    protected void updateCursor(Point worldPoint)
