@@ -36,7 +36,7 @@ public class DndPanel extends JPanel
 	private static final boolean PAINT_DRAG_IMAGE = true;
 	private static final boolean PAINT_DRAG_LINE = true;
 
-	private static final int MIN_DRAG_DISTANCE		= 9;
+	static final int MIN_DRAG_DISTANCE		= 9;
 	
 	/**
 	 * pointSrc and pointDst are non-null only from a press that yields a drag object until the

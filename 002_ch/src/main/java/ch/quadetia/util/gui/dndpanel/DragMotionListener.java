@@ -30,9 +30,9 @@ class DragMotionListener extends MouseMotionAdapter
 				// only drag if certain distance is moved from "mouse-pressed"
 				int distance = 	(panel.mousePressedX - x) * (panel.mousePressedX - x)
 											+ (panel.mousePressedY - y) * (panel.mousePressedY - y);
-				// 9 is a squared distance. Moving 3 pixels along one axis starts the drag, but
+				// MIN_DRAG_DISTANCE, 9, is a squared distance. Moving 3 pixels along one axis starts the drag, but
 				// moving (2, 2) gives 8 and does not.
-				if (distance >= 9)
+				if (distance >= DndPanel.MIN_DRAG_DISTANCE)
 				{
 					panel.dragging = true;
 				}
