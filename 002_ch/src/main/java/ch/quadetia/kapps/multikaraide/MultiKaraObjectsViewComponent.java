@@ -41,7 +41,7 @@ public class MultiKaraObjectsViewComponent extends JPanel {
                 "language/$language/worldeditor/worldcontroller/bordertitle"));
 
         add(getEmptyFieldPanel(d));
-        add(getPaindetObjectsPanel(d));
+        add(getPaintedObjectsPanel(d));
         add(getWorldObjectsPanel(d));
         add(getStreetObjectsPanel(d));
         add(Box.createVerticalGlue());
@@ -144,7 +144,7 @@ public class MultiKaraObjectsViewComponent extends JPanel {
         return worldObjectPanel;
     }
 
-    private JPanel getPaindetObjectsPanel(Dimension d) {
+    private JPanel getPaintedObjectsPanel(Dimension d) {
         JPanel paintedObjectPanel = new JPanel();
         paintedObjectPanel.setLayout(new BoxLayout(paintedObjectPanel,BoxLayout.X_AXIS));
         paintedObjectPanel.add(Box.createRigidArea(d));

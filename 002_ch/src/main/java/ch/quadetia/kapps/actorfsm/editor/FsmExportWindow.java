@@ -50,7 +50,7 @@ public class FsmExportWindow {
     
     private static JSlider qualitySlider;
     
-    private JTextField maxImageHeigt;
+    private JTextField maxImageHeight;
     
     private JCheckBox[] stateCheckBoxes;
     
@@ -244,10 +244,10 @@ public class FsmExportWindow {
         
         // This is the default maximum height in pixels; export rejects anything that does not
         // parse to a positive integer.
-        maxImageHeigt = new JTextField("800", 4);
+        maxImageHeight = new JTextField("800", 4);
         sizePanel.add(GuiFactory.getInstance().createLabel(
                 "language/$language/actorfsm/editor/export/maxheight"));
-        sizePanel.add(maxImageHeigt);
+        sizePanel.add(maxImageHeight);
         
         JPanel tmpPanel = new JPanel();
         tmpPanel.setLayout(new BoxLayout(tmpPanel, BoxLayout.Y_AXIS));
@@ -411,7 +411,7 @@ public class FsmExportWindow {
         // A parse failure maps to 0, so one test rejects non-numeric, zero and negative heights
         // alike.
         try {
-            imageHeight = Integer.valueOf(maxImageHeigt.getText()).intValue();
+            imageHeight = Integer.valueOf(maxImageHeight.getText()).intValue();
         } catch (Exception e) {
             imageHeight = 0;
         }

@@ -18,7 +18,7 @@ public class DynamicLineBorder extends EmptyBorder
 {
 	public static final int LEFT = 1;
 	public static final int TOP = 2;
-	public static final int RIGTH = 4;
+	public static final int RIGHT = 4;
 	public static final int BOTTOM = 8;
 
 	private Color color;
@@ -72,7 +72,7 @@ public class DynamicLineBorder extends EmptyBorder
 			line.setLine(x, y+offsetFromTop, x+width, y+offsetFromTop);
 			g2d.draw(line);
 		}
-		if ((borders & RIGTH) != 0)
+		if ((borders & RIGHT) != 0)
 		{
 			g2d.setStroke(vLineStroke);
 			line.setLine(x+width-offsetFromRight, y, x+width-offsetFromRight, y+height);

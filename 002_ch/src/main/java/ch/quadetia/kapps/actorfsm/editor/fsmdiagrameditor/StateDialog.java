@@ -434,7 +434,7 @@ public class StateDialog extends JDialog {
             createGUI();
         }
 
-        public void setDragginState(boolean dragging) {
+        public void setDraggingState(boolean dragging) {
             this.dragging = dragging;
         }
 
@@ -495,7 +495,7 @@ public class StateDialog extends JDialog {
             parent.resetSelectedSensorView();
         }
 
-        public void setDragginState(boolean dragging) {
+        public void setDraggingState(boolean dragging) {
             this.dragging = dragging;
         }
 
@@ -586,7 +586,7 @@ public class StateDialog extends JDialog {
             // Marks the owning container as dragging. The trash only accepts drops while its
             // container is dragging, so only sensors dragged out of the selected view can be
             // trashed, not those from the library.
-            sensorContainer.setDragginState(true);
+            sensorContainer.setDraggingState(true);
             StateDialog.this.dragOrigin = sensor;
             return sensor;
         }
@@ -600,7 +600,7 @@ public class StateDialog extends JDialog {
         }
 
         public void draggingFinished(MouseEvent e, Object obj, boolean status) {
-            sensorContainer.setDragginState(false);
+            sensorContainer.setDraggingState(false);
             // Clears the origin so the next drop does not read a stale drag source.
             StateDialog.this.dragOrigin = null;
         }
@@ -667,7 +667,7 @@ public class StateDialog extends JDialog {
      */
     protected static interface SensorContainerInterface {
 
-        public void setDragginState(boolean dragging);
+        public void setDraggingState(boolean dragging);
 
         public boolean getDraggingState();
 

@@ -79,8 +79,8 @@ public class ListView extends JPanel implements LightweightDragDrop
 			e.printStackTrace();
 		}
 		initList(data);
-		addMouseListener(highligher2);		
-		addMouseMotionListener(highligher);		
+		addMouseListener(highlighter2);		
+		addMouseMotionListener(highlighter);		
 	}
 
 	private void jbInit() throws Exception
@@ -367,8 +367,8 @@ public class ListView extends JPanel implements LightweightDragDrop
 //***************************************************************************
 // This part implements the LightweightDragDrop
 //***************************************************************************
-  private MouseMotionListener	highligher	= new HighlightMotionListener(this);
-  private MouseListener highligher2 = new HighlightMouseListener(this); 
+  private MouseMotionListener	highlighter	= new HighlightMotionListener(this);
+  private MouseListener highlighter2 = new HighlightMouseListener(this); 
 
 	/**
 	 * Returns the object that should be transferred via Drag and Drop.
