@@ -1,6 +1,7 @@
 package ch.quadetia.util.gui;
 
 import ch.quadetia.editor.ExampleFileFilter;
+import ch.quadetia.util.ExceptionActionListener;
 import ch.quadetia.util.GuiFactory;
 
 import com.sun.image.codec.jpeg.JPEGCodec;
@@ -81,11 +82,8 @@ public class ImageOutputter {
      * Tells the user that the image could not be written to the given file.
      */
     private static void showSaveError(File file) {
-        JOptionPane.showMessageDialog(
-            JOptionPane.getFrameForComponent(chooser),
-            "The image could not be saved to\n" + file.getPath() + ".",
-            "Error",
-            JOptionPane.ERROR_MESSAGE);
+        ExceptionActionListener.reportException(chooser,
+            "The image could not be saved to\n" + file.getPath() + ".", "Error");
     }
     
     /**
