@@ -154,11 +154,13 @@ public class DefaultTaskController
 
                 // wait until finished. 'programException' is set if test has failed.
                 if( programException == null) {
-                    // Blocks until some thread calls notify or notifyAll on the interpreter
-                    // object. The wait is skipped when an exception was already recorded, for
-                    // example by stopTesting.
+                    // Blocks until the interpreter is idle again; stop and errorStop call
+                    // notifyAll on the interpreter object. The wait is skipped when an exception
+                    // was already recorded, for example by stopTesting.
                     synchronized (interpreter) {
-                        interpreter.wait();
+                        while (interpreter.getState() != RunnableInterface.State.IDLE) {
+                            interpreter.wait();
+                        }
                     }
                 }
                 if (interpreterListener != null) {
