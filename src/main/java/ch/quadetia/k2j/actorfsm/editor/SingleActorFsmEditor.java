@@ -348,6 +348,9 @@ public class SingleActorFsmEditor extends JSplitPane {
 	 */
   public void setStateMachine (FsmGuiStateMachine guiMachine) {
   
+    if (this.stateMachine != null) {
+      this.stateMachine.removeActorFsmListener (fsmListener);
+    }
     this.stateMachine = guiMachine.getStateMachine();
     // Any change to this machine's states or transitions now marks the editor modified, through
     // fsmListener.

@@ -335,6 +335,9 @@ public class SingleActorFsmEditor extends JSplitPane {
      * @param guiStateMachine
      */
     public void setStateMachine(FsmGuiStateMachine guiStateMachine) {
+        if (stateMachine != null) {
+            stateMachine.removeActorFsmListener(fsmListener);
+        }
         stateMachine = guiStateMachine.getStateMachine();
         // Model changes of the new machine now mark the editor modified.
         stateMachine.addActorFsmListener(fsmListener);

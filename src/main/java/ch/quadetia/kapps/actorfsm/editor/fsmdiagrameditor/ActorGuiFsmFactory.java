@@ -170,6 +170,7 @@ public class ActorGuiFsmFactory
 	 */
 	public void setStateMachine(FsmGuiStateMachine guiStateMachine) {
 		Debug.check(guiStateMachine != null, "ActorGuiFsmFactory.constuctor: " + "guiStateMachine == null");
+		this.guiStateMachine.getStateMachine().removeActorFsmListener(this.actorFsmListener);
 		this.guiStateMachine = guiStateMachine;
 		this.updateState = guiStateMachine.getUpdateState();
 		guiStateMachine.getStateMachine().addActorFsmListener(this.actorFsmListener);

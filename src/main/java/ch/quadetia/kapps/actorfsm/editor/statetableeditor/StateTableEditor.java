@@ -358,6 +358,9 @@ public class StateTableEditor extends DndPanel {
 		Debug.check(stateMachine != null, "StateTableEditor.setStateMachine: stateMachine == null");
 		removeAllStates();
 		clipboard.setClipboardRow(null); // cannot paste transitions belonging to another state machine
+		if (this.stateMachine != null) {
+			this.stateMachine.removeActorFsmListener(fsmListener);
+		}
 		this.stateMachine = stateMachine;
 		stateMachine.addActorFsmListener(fsmListener);
 		State[] states = stateMachine.getStates();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import ch.ethz.fsmgui.view.FSMView;
 import ch.quadetia.kapps.actorfsm.SensorTypeInterface;
 import ch.quadetia.kapps.actorfsm.State;
+import ch.quadetia.kapps.actorfsm.StateMachine;
 import ch.quadetia.kapps.actorfsm.editor.SingleActorFsmEditor;
 import ch.quadetia.kapps.karaide.KaraModel;
 
@@ -23,6 +24,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -95,6 +97,29 @@ public class FsmGuiStateMachineViewTest {
 		});
 		assertTrue(items[0].contains("addState"));
 		assertTrue(items[1].containsAll(Arrays.asList("delete", "start", "changeLabel", "copyState")));
+	}
+
+	/** Once the editor shows another program, changes to the one it showed before leave its table and diagram alone. */
+	@Test(timeout = 30000)
+	public void aReplacedProgramNoLongerChangesTheEditor() throws Exception {
+		KaraModel.start();
+		final KaraModel first = new KaraModel();
+		final State walk = first.state("walk", false, new SensorTypeInterface[0]);
+		first.state("stop", true, new SensorTypeInterface[0]);
+		final KaraModel second = new KaraModel();
+		final State go = second.state("go", false, new SensorTypeInterface[0]);
+		second.state("stop", true, new SensorTypeInterface[0]);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				StateMachine replaced = first.install(walk);
+				second.install(go);
+				replaced.addState(new State(replaced, "late", "", new SensorTypeInterface[0]));
+				first.transition(walk, walk, new int[0], new String[0]);
+			}
+		});
+		JTabbedPane tabs = KaraModel.singleEditor().getStateTableEditor().getTabbedPane();
+		assertEquals(1, tabs.getTabCount());
+		assertEquals("go", tabs.getTitleAt(0).trim());
 	}
 
 	private static Set rightClickMenu(Component view, int x, int y) {
