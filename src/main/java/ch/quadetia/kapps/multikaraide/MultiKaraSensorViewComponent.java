@@ -29,7 +29,7 @@ public class MultiKaraSensorViewComponent extends JPanel
 
    /**
     * -1 means no drag from a sensor field is in progress. It is set in acceptsDrag and reset to -1
-    * only when a move finishes.
+    * when the drag finishes.
     */
    private int dragOrigin = -1;
 
@@ -215,8 +215,8 @@ public class MultiKaraSensorViewComponent extends JPanel
             viewComponent.fields[fieldIndex] = null;
             viewComponent.createIconImage(fieldIndex, null);
             dragObject = viewComponent.fields[fieldIndex];
-            viewComponent.dragOrigin = -1;
          }
+         viewComponent.dragOrigin = -1;
       }
 
       /**

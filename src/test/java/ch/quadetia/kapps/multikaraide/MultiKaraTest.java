@@ -21,6 +21,7 @@ import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiState;
 import ch.quadetia.kapps.actorfsm.editor.fsmdiagrameditor.FsmGuiStateMachine;
 import ch.quadetia.kapps.karaide.Kara;
 import ch.quadetia.kapps.karaide.KaraException;
+import ch.quadetia.kapps.karaide.worldobjects.MUSHROOM;
 import ch.quadetia.kapps.karaide.worldobjects.TREE;
 import ch.quadetia.kapps.multikaraide.worldio.MultiKaraWorldBuilder;
 import ch.quadetia.kapps.multikaraide.worldio.MultiKaraWorldOutputter;
@@ -29,7 +30,9 @@ import ch.quadetia.kapps.multikaraide.worldobjects.MONITORFIELD;
 import ch.quadetia.kapps.multikaraide.worldobjects.STREET;
 import ch.quadetia.kapps.world.World;
 import ch.quadetia.util.Configuration;
+import ch.quadetia.util.gui.dndpanel.LightweightDragDrop;
 
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -339,5 +342,15 @@ public class MultiKaraTest {
 		assertTrue(sensor.evaluate(tara));
 		tara.turnLeft();
 		assertFalse(sensor.evaluate(tara));
+	}
+
+	/** A drag from a sensor field that is dropped nowhere leaves the field open to later drops. */
+	@Test
+	public void aSensorFieldTakesDropsAfterADragFromItWentNowhere() {
+		MultiKaraSensorViewComponent view = new MultiKaraSensorViewComponent();
+		LightweightDragDrop front = (LightweightDragDrop) ((Container) view.getComponent(1)).getComponent(1);
+		front.dropTransferObject(null, TREE.getInstance());
+		front.draggingFinished(null, front.acceptsDrag(null), false);
+		assertTrue(front.acceptsDrop(null, MUSHROOM.getInstance()));
 	}
 }
