@@ -472,14 +472,13 @@ public class MultiKaraSchedulerView extends JPanel {
 		// highlights the kara when its method is activated
 		public void activate() {
 			// A second activation while this panel is already active goes to the twin, which then
-			// becomes activePanel. A priority-1 kara thus lights its second slot.
+			// becomes activePanel. A priority-1 kara thus lights its second slot only.
 			if (view.activePanel == this) {
 				this.twinPanel.activate();
 			} else {
 				view.activePanel = this;
+				setBackground(Color.yellow);
 			}
-			
-			setBackground(Color.yellow);
 		}
 		
 		// section whitens out the old activation colour
