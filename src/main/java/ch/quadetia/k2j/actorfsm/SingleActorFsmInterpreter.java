@@ -75,9 +75,9 @@ public class SingleActorFsmInterpreter implements StepperInterface {
 
 
 	/* (non-Javadoc)
-	 * @see ch.quadetia.interpreter.StepperInterface#getReadyImpl()
+	 * @see ch.quadetia.interpreter.StepperInterface#getReady()
 	 */
-	public void getReadyImpl() throws InterpreterException {
+	public void getReady() throws InterpreterException {
 		Debug.check(actor != null,
 				"SingleActorFSMInterpreter.getReadyImpl: actor == null");
 		Debug.check(stateMachine != null,
@@ -120,8 +120,24 @@ public class SingleActorFsmInterpreter implements StepperInterface {
 	}
 
 	/* (non-Javadoc)
-	 * @see ch.quadetia.interpreter.StepperInterface#stepImpl()
+	 * @see ch.quadetia.interpreter.StepperInterface#executeStep()
 	 */
+	public void executeStep() throws InterpreterException {
+		stepImpl();
+	}
+
+	/** The run is over once a final state is reached. */
+	public boolean executionFinished() {
+		return currentState.isFinalState();
+	}
+
+	/** A composite step is one transition with its commands. */
+	public boolean compositeStepFinished() {
+		return currentTransition == null;
+	}
+
+	/** Goes one step.
+	 * @return false once a final state is reached */
 	public boolean stepImpl() throws InterpreterException {
 		Debug.check(null != stateMachine,
 				"SingleActorFSMInterpreter.stepImpl: stateMachine == null");
